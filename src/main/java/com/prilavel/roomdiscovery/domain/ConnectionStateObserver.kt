@@ -1,0 +1,5 @@
+package com.prilavel.roomdiscovery.domain
+
+fun interface ConnectionStateObserver {
+    fun onConnectionChange(isAvailable: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.prilavel.roomdiscovery.domain
+
+data class Error(
+    val failingUrl: String?,
+    val description: String?
+) : State()

@@ -1,0 +1,5 @@
+package com.prilavel.roomdiscovery.events;
+
+public class EventConnectionAvailable {
+    public EventConnectionAvailable() {}
+}

@@ -1,0 +1,5 @@
+package com.prilavel.roomdiscovery.events;
+
+public class EventConnectionLost {
+    public EventConnectionLost() {}
+}

@@ -1,0 +1,13 @@
+package com.prilavel.roomdiscovery.events;
+
+public class EventKioskModeChanged {
+    private boolean kioskModeOn;
+
+    public EventKioskModeChanged(boolean kioskModeOn) {
+        this.kioskModeOn = kioskModeOn;
+    }
+
+    public boolean isKioskModeOn() {
+        return kioskModeOn;
+    }
+}

@@ -1,0 +1,5 @@
+package com.prilavel.roomdiscovery.presentation.backpressed
+
+interface OnBackPressedHandler {
+    fun onBackPressed()
+}

@@ -1,0 +1,5 @@
+package com.prilavel.roomdiscovery.ui;
+
+public interface ScrollableCallback {
+	boolean canScrollUp();
+}
