@@ -5,31 +5,52 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import android.webkit.WebView
+import androidx.room.Room
+import com.prilavel.roomdiscovery.data.room_sql.AppDatabase
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
 import com.prilavel.roomdiscovery.utils.themes.ThemeHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 
 class App : Application() {
 
     companion object {
         var playMarketEnabled = true
+        @JvmField
         var versionBrowserOld = false
         private const val NAME_CHROME = "Chrome/"
         private const val DEFAULT_VERSION_CHROME = 65
         const val SAVE_LOG = "SAVE_LOG"
         const val LOG_FILE_NAME = "LOG_ROOM"
+        private const val DB_NAME = "room_endpoints_legacy.db"
+
+        @JvmField
+        var versionName: String = ""
+        private lateinit var database: AppDatabase
+        private val threadPoolExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+
+        /** Runs the older screens' database work off the main thread, one task after another. */
+        @JvmStatic
+        fun getThreadPoolExecutor(): ExecutorService = threadPoolExecutor
+
+        /** The older screens' database. */
+        @JvmStatic
+        fun getDb(): AppDatabase = database
     }
 
     override fun onCreate() {
         super.onCreate()
+        versionName = packageManager.getPackageInfoCompat(packageName).versionName ?: ""
+        database = Room.databaseBuilder(this, AppDatabase::class.java, DB_NAME).build()
         // Dispatchers.Main queues this coroutine, so the stored theme is applied after onCreate
         // returns. first() reads one value and does not follow later changes.
         CoroutineScope(Dispatchers.Main).launch {
             val themeManager = DataStoreManager(this@App)
-            ThemeHelper.applyTheme(ThemeHelper.stringToTheme(themeManager.theme.first()))
+            ThemeHelper.applyTheme(ThemeHelper.stringToTheme(themeManager.getTheme().first()))
         }
         playMarketEnabled()
         checkVersionBrowser()

@@ -15,6 +15,7 @@ import android.os.UserManager.DISALLOW_FACTORY_RESET
 import android.os.UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA
 import android.os.UserManager.DISALLOW_SAFE_BOOT
 import android.widget.Toast
+import com.prilavel.roomdiscovery.data.kiosk.AdminReceiver
 
 class KioskModeManager(private val activity: Activity) {
     private lateinit var mAdminComponentName: ComponentName

@@ -30,7 +30,7 @@ import com.prilavel.roomdiscovery.data.PreferenceHelper;
 import com.prilavel.roomdiscovery.data.room_sql.RoomEndpoint;
 import com.prilavel.roomdiscovery.model.EndpointListViewModel;
 import com.prilavel.roomdiscovery.ui.dialogs.AddOrEditRoomFragmentDialog;
-import com.prilavel.roomdiscovery.ui.settings.SettingsActivity;
+import com.prilavel.roomdiscovery.presentation.activities.SettingsActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.prilavel.roomdiscovery.data.PreferenceHelper;
 import com.prilavel.roomdiscovery.events.EventConnectionAvailable;
 import com.prilavel.roomdiscovery.events.EventConnectionLost;
 import com.prilavel.roomdiscovery.events.EventEnabledAdmin;
-import com.prilavel.roomdiscovery.events.EventKioskModeChanged;
+import com.prilavel.roomdiscovery.domain.events.EventKioskModeChanged;
 import com.prilavel.roomdiscovery.kiosk.KioskModeManager;
 import com.prilavel.roomdiscovery.model.EndpointListViewModel;
 import com.prilavel.roomdiscovery.ui.dialogs.SetPasswordDialog;

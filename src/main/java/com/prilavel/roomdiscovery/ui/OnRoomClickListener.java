@@ -1,9 +1,11 @@
 package com.prilavel.roomdiscovery.ui;
 
+import android.view.View;
+
 /**
  * Row callbacks are keyed by room uid. A long press also passes the url for the delete prompt.
  */
 public interface OnRoomClickListener {
     void onRoomClick(long id);
-    void onRoomLongClick(long id, String url);
+    void onRoomLongClick(View view, long id, String url);
 }

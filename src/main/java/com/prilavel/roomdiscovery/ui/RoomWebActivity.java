@@ -46,7 +46,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.prilavel.roomdiscovery.DefaultWebChromeClient;
+import com.prilavel.roomdiscovery.domain.webclient.DefaultWebChromeClient;
 import com.prilavel.roomdiscovery.DefaultWebViewClient;
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.data.PreferenceHelper;

@@ -114,7 +114,7 @@ class AppConfiguration(private val activity: AppCompatActivity) {
                     }
                     lifecycleScope.launch {
                         dataStoreManager.setLastUsedRoom(
-                            RoomEndpoint(value, "", -1L)
+                            RoomEndpoint(value, "", -1L, addedByUser = false)
                         )
                     }
                 }
@@ -122,10 +122,12 @@ class AppConfiguration(private val activity: AppCompatActivity) {
                 terminalUrl.isNotEmpty() -> {
                     lifecycleScope.launch {
                         dataStoreManager.setLastUsedRoom(
-                            RoomEndpoint(terminalUrl, "", -1L)
+                            RoomEndpoint(terminalUrl, "", -1L, addedByUser = false)
                         )
                     }
                 }
+
+                else -> Unit
             }
         }
     }

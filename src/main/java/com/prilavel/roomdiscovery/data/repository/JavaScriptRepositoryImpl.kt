@@ -18,7 +18,7 @@ class JavaScriptRepositoryImpl(
     private var cachedData: String = ""
     init {
         scope.launch {
-            dataStoreManager.jsAuthConditionals.collect {
+            dataStoreManager.getJsAuthConditionals().collect {
                 cachedData = it
             }
         }

@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity(), OnBackPressedActivityAction {
         lifecycleScope.launch {
             // Reads only the first stored value, so later changes to the saved room do not trigger
             // navigation again.
-            val lastRoomWasOpen = dataStoreManager.lastUsedRoom.first()
+            val lastRoomWasOpen = dataStoreManager.getLastUsedRoom().first()
             // A saved room skips discovery and opens the web activity directly.
             if (lastRoomWasOpen != null) {
                 launchWebActivity(lastRoomWasOpen)

@@ -166,7 +166,7 @@ class RoomWebActivity : AppCompatActivity() {
     private fun observeDataStore() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                dataStoreManager.terminalUrl.collect { urlAddress ->
+                dataStoreManager.getTerminalUrl().collect { urlAddress ->
                     terminalUrl = urlAddress ?: ""
                 }
             }
@@ -174,7 +174,7 @@ class RoomWebActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                dataStoreManager.terminalMode.collect { mode ->
+                dataStoreManager.getTerminalMode().collect { mode ->
                     terminalMode = mode ?: 1
                     binding.layoutError.setSpecialMode(terminalMode == 0)
                 }

@@ -90,8 +90,8 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
                 btnAdd.setOnClickListener {
                     val newEndpoint = getNewEndpoint()
                     if (newEndpoint != null) {
-                        // copy keeps the stored endpoint's id and any other fields, so the -1 id
-                        // from getNewEndpoint is dropped and only url, name and controller change.
+                        // copy keeps the stored endpoint's id and any other fields, so only url,
+                        // name and controller change.
                         endpoint?.let { endpoint ->
                             editEndpoint(
                                 endpoint.copy(
@@ -175,9 +175,9 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
             return RoomEndpoint(
                 url = preparedUrl,
                 name = preparedName,
-                id = -1L,
+                timestamp = RoomEndpoint.UNDEFINED_TIMESTAMP,
                 controller = preparedController,
-                isManual = true
+                addedByUser = true
             )
         }
         return null

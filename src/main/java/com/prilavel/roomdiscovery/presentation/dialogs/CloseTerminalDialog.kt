@@ -71,7 +71,7 @@ class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFr
                     ContextCompat.getColor(requireContext(), R.color.SecondaryText)
                 ),
             )
-            passwordTextField.boxStrokeColorStateList = statesColor
+            passwordTextField.setBoxStrokeColorStateList(statesColor)
             passwordTextField.setDefaultHintTextColor(statesColor)
 
             passwordEditText = view.findViewById(R.id.passwordEditText)

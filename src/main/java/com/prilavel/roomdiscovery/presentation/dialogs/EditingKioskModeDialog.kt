@@ -74,7 +74,7 @@ class EditingKioskModeDialog : DialogFragment() {
     private fun observeDataStore() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                dataStoreManager.isKioskModeOn.collect {
+                dataStoreManager.isKioskModeOn().collect {
                     isKioskModeOn = it
                     binding.subtitle.setText(if (it) R.string.title_exit_kiosk_mode else R.string.title_enter_kiosk_mode)
                 }
@@ -83,7 +83,7 @@ class EditingKioskModeDialog : DialogFragment() {
 
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                dataStoreManager.adminPassword.collect {
+                dataStoreManager.getAdminPassword().collect {
                     adminPassword = it
                 }
             }

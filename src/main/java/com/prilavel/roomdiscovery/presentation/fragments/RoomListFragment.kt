@@ -181,7 +181,7 @@ class RoomListFragment : Fragment(),
     }
 
     private fun setupItemLongClickListener() {
-        itemsListAdapter.setOnItemLongClickListener { view, endpoint ->
+        itemsListAdapter.onItemLongClickListener = { view, endpoint ->
             RoomEndpointPopup(
                 view,
                 viewModel,
@@ -192,14 +192,14 @@ class RoomListFragment : Fragment(),
     }
 
     private fun setupItemClickListener() {
-        itemsListAdapter.setOnItemClickListener { item ->
+        itemsListAdapter.onItemClickListener = { item ->
             viewModel.updateLastUse(item)
             (requireActivity() as MainActivity).launchWebActivity(item)
         }
     }
 
     private fun observeViewModel() {
-        viewModel.setOnItemsChangeListener(this)
+        viewModel.onItemsChangeListener = this
         // Tied to the view lifecycle, so collection stops when the view is destroyed and restarts
         // with a new view. Each emission submits the list and then reloads favicons.
         viewLifecycleOwner.lifecycleScope.launch {

@@ -332,7 +332,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
 
         viewModelScope.launch {
             val endpoint =
-                RoomEndpoint(webUrl, name, -1L, serverName = serviceName, addedByUser = false)
+                RoomEndpoint(webUrl, name, -1L, serviceName = serviceName, addedByUser = false)
 
             upsertEndpointUseCase.upsertRoomEndpoint(endpoint)
 

@@ -41,7 +41,7 @@ class WebErrorLayout @JvmOverloads constructor(
         val ivLogo = findViewById<ImageView>(R.id.iv_logo)
         // A new LogoLoader is used on each call. When it gives no bitmap, the bundled ic_logo is
         // shown.
-        val logoBitmap = LogoLoader().logoBitmap
+        val logoBitmap = LogoLoader().getLogoBitmap()
         if (logoBitmap != null) {
             ivLogo.setImageBitmap(logoBitmap)
         } else {

@@ -30,7 +30,7 @@ class WebLoadingLayout @JvmOverloads constructor(
         val ivLogo = findViewById<ImageView>(R.id.iv_logo)
         // Same logo choice as WebErrorLayout: the loaded bitmap if present, else the bundled
         // ic_logo.
-        val logoBitmap = LogoLoader().logoBitmap
+        val logoBitmap = LogoLoader().getLogoBitmap()
         if (logoBitmap != null) {
             ivLogo.setImageBitmap(logoBitmap)
         } else {

@@ -15,7 +15,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.data.PreferenceHelper;
-import com.prilavel.roomdiscovery.events.EventKioskModeChanged;
+import com.prilavel.roomdiscovery.domain.events.EventKioskModeChanged;
 
 import org.greenrobot.eventbus.EventBus;
 

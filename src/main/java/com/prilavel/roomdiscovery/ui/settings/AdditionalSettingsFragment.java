@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.data.PreferenceHelper;
-import com.prilavel.roomdiscovery.events.EventKioskModeChanged;
+import com.prilavel.roomdiscovery.domain.events.EventKioskModeChanged;
 import com.prilavel.roomdiscovery.kiosk.KioskModeManager;
 import com.prilavel.roomdiscovery.ui.SystemBarHelper;
 import com.prilavel.roomdiscovery.ui.dialogs.EditingKioskModeDialog;

@@ -1,7 +1,10 @@
 package com.prilavel.roomdiscovery.utils.data_store
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.preferencesDataStore
 import com.google.gson.Gson
 import com.prilavel.roomdiscovery.domain.LastUsedRoomEndpoint
 import com.prilavel.roomdiscovery.domain.RoomEndpoint
@@ -20,6 +23,9 @@ import kotlinx.coroutines.flow.map
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
+
+/** The app's settings, kept in one preferences DataStore file. */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
 
 /**
  * Each getter maps the whole preferences stream, so it emits again whenever any key changes, even

@@ -1,4 +1,4 @@
-package com.prilavel.roomdiscovery.presentation.fragments;
+package com.prilavel.roomdiscovery.presentation.fragments.about_fragment;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.presentation.helpers.VersionHelper;
+import com.prilavel.roomdiscovery.presentation.helpers.logs.LogSaver;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -93,10 +94,9 @@ public class AboutFragment extends Fragment {
 
     private String[] loadLog() {
         String[] logValues;
-        SharedPreferences sharedPreferences = requireActivity().
-                getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE);
-        Set<String> receivedLogList = sharedPreferences.getStringSet("SAVE_LOG", null);
-        if (receivedLogList != null) {
+        // The lines as LogSaver stores them
+        List<String> receivedLogList = LogSaver.INSTANCE.getLogs(requireActivity());
+        if (!receivedLogList.isEmpty()) {
             // The set returned by getStringSet must not be modified, so it is copied first.
             Set<String> logSet = new HashSet<>(receivedLogList);
 

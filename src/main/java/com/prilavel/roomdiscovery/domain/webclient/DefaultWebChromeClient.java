@@ -1,4 +1,4 @@
-package com.prilavel.roomdiscovery;
+package com.prilavel.roomdiscovery.domain.webclient;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -19,6 +19,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.prilavel.roomdiscovery.DefaultWebViewClient;
 import com.prilavel.roomdiscovery.ui.RoomWebActivity;
 
 import java.util.Calendar;

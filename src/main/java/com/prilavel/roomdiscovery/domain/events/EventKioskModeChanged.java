@@ -1,4 +1,4 @@
-package com.prilavel.roomdiscovery.events;
+package com.prilavel.roomdiscovery.domain.events;
 
 public class EventKioskModeChanged {
     private boolean kioskModeOn;

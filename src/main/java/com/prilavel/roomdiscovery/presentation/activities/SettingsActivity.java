@@ -1,4 +1,4 @@
-package com.prilavel.roomdiscovery.ui.settings;
+package com.prilavel.roomdiscovery.presentation.activities;
 
 import android.os.Bundle;
 
@@ -6,6 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.data.PreferenceHelper;
+import com.prilavel.roomdiscovery.presentation.fragments.SettingsMenuFragment;
 import com.prilavel.roomdiscovery.ui.SystemBarHelper;
 
 public class SettingsActivity extends AppCompatActivity {

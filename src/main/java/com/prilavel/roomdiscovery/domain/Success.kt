@@ -1,0 +1,3 @@
+package com.prilavel.roomdiscovery.domain
+
+object Success : State()
