@@ -3,12 +3,9 @@ package com.prilavel.roomdiscovery
 import com.prilavel.roomdiscovery.presentation.activities.MainActivity
 import com.prilavel.roomdiscovery.presentation.fragments.RoomListFragment
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
+class AppStartTest : AppTest() {
     @Test
     fun launcherShowsTheRoomList() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

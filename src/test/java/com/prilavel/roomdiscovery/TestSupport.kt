@@ -1,16 +1,60 @@
 package com.prilavel.roomdiscovery
 
+import android.app.Application
 import android.os.Looper
+import android.view.View
+import androidx.datastore.preferences.core.edit
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.prilavel.roomdiscovery.data.database.AppDatabase
+import com.prilavel.roomdiscovery.presentation.activities.MainActivity
+import com.prilavel.roomdiscovery.utils.data_store.dataStore
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
-/** Runs the main looper until [condition] holds, for work that other threads finish. */
+/**
+ * Robolectric keeps the app's singletons (the DataStore, the Room database, EventBus) between
+ * tests, so each test starts from an empty store and database.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun resetApp() {
+        runBlocking { app.dataStore.edit { it.clear() } }
+        AppDatabase.getInstance(app).clearAllTables()
+        EventBus.getDefault().removeAllStickyEvents()
+        MainActivity.isFirstUrlLoading = true
+    }
+}
+
+/**
+ * Runs the main looper, its clock going on a frame at a time, until [condition] holds: for work
+ * that other threads finish, delays and layout passes.
+ */
 fun waitUntil(timeoutMillis: Long = 10_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         if (condition()) return
         assertTrue("condition not met in $timeoutMillis ms", System.currentTimeMillis() < end)
         Thread.sleep(20)
     }
 }
+
+/** The texts of the rows that the room list shows, each as "title|url|last use". */
+fun RecyclerView.rowTexts(): List<String> = (0 until childCount).map { i ->
+    val row = getChildAt(i)
+    listOf(R.id.title, R.id.tvURL, R.id.tvLastUse).joinToString("|") {
+        row.findViewById<android.widget.TextView>(it).text.toString()
+    }
+}
+
+fun View.click() = performClick()
