@@ -10,6 +10,8 @@ import com.github.druk.dnssd.DNSSDService
 import com.github.druk.dnssd.QueryListener
 import com.prilavel.roomdiscovery.data.database.AppDatabase
 import com.prilavel.roomdiscovery.data.database.RoomEndpointDbModel
+import com.prilavel.roomdiscovery.data.repository.RoomListRepositoryImpl
+import com.prilavel.roomdiscovery.domain.RoomEndpoint
 import com.prilavel.roomdiscovery.presentation.viewmodels.MainViewModel
 import java.time.Duration
 import kotlinx.coroutines.flow.first
@@ -93,6 +95,17 @@ class DiscoveryRulesTest : AppTest() {
         discover(txt("room_name=Lab", "web_url=host/lab") + byteArrayOf(40, 'a'.code.toByte()))
         repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
         assertEquals(emptyList<Any>(), storedRooms())
+    }
+
+    @Test
+    fun upsertByUrlKeepsTheStoredUidPinFaviconAndLastUse() {
+        dao.add(RoomEndpointDbModel(7, "host/lab", "Old", 123L, "ctl", "old", byteArrayOf(1, 2), pinned = true, addedByUser = true))
+        runBlocking {
+            RoomListRepositoryImpl(app).upsert(RoomEndpoint("host/lab", "Lab", -1L, "new", "Lab.svc", addedByUser = false))
+        }
+        val room = storedRooms().single()
+        assertEquals(listOf(7L, "Lab", "new", "Lab.svc", 123L, true, true, listOf<Byte>(1, 2)),
+            listOf(room.uid, room.name, room.controller, room.serviceName, room.timestamp, room.pinned, room.addedByUser, room.favicon!!.toList()))
     }
 
     @Test
