@@ -19,7 +19,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.prilavel.roomdiscovery.R
 import com.prilavel.roomdiscovery.utils.HashHelper
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFragment() {
 
@@ -38,6 +40,8 @@ class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFr
         val inflater = requireActivity().layoutInflater
         val view = inflater.inflate(R.layout.dialog_close_terminal, null)
         builder.setView(view)
+        // The stored password decides which views initUi sets up, so it is read first
+        adminPassword = runBlocking { dataStoreManager.getAdminPassword().first() }
         initUi(view)
 
         lifecycleScope.launch {

@@ -13,6 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.prilavel.roomdiscovery.R
 import com.prilavel.roomdiscovery.databinding.DialogEditingKioskModeBinding
 import com.prilavel.roomdiscovery.domain.events.EventKioskModeChanged
+import com.prilavel.roomdiscovery.utils.AppConfiguration
 import com.prilavel.roomdiscovery.utils.HashHelper
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
 import kotlinx.coroutines.launch
@@ -54,7 +55,7 @@ class EditingKioskModeDialog : DialogFragment() {
 
         binding.btnContinue.setOnClickListener {
             // The stored admin password is the MD5 hash of the salted input
-            val passwordMD5 = HashHelper.getMD5Hash("SALT_PLACEHOLDER" + binding.passwordEditText.text)
+            val passwordMD5 = HashHelper.getMD5Hash(AppConfiguration.PREFIX + binding.passwordEditText.text)
 
             if (passwordMD5 != adminPassword) {
                 binding.passwordTextField.error = getString(R.string.error_incorrect_password)
