@@ -8,7 +8,7 @@ import org.robolectric.Robolectric
 class AppStartTest : AppTest() {
     @Test
     fun launcherShowsTheRoomList() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = launch(MainActivity::class.java)
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is RoomListFragment }
     }
 }

@@ -37,7 +37,7 @@ class DiscoveryTest : AppTest() {
         )
         try {
             controller.registerService(room)
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val activity = launch(MainActivity::class.java)
             val list = activity.findViewById<RecyclerView>(R.id.recycler)
             waitUntil(30_000) { list.rowTexts() == listOf("Board room|127.0.0.1:8080/board|Never") }
 

@@ -37,7 +37,7 @@ class RoomListTest : AppTest() {
 
     private fun start(vararg rooms: RoomEndpointDbModel) {
         rooms.forEach { dao.add(it) }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = launch(MainActivity::class.java)
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is RoomListFragment }
         waitUntil { list.childCount == rooms.size }
     }

@@ -88,7 +88,7 @@ class RoomPageTest : AppTest() {
     @Config(shadows = [ShadowLoadedWebView::class])
     fun tappedRoomOpensItsPageAndTheLogServerStartsWhenItHasLoaded() {
         AppDatabase.getInstance(app).roomEndpointDao().add(RoomEndpointDbModel(0, "127.0.0.1:8080/board", "Board", -1L, null, null, addedByUser = false))
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = launch(MainActivity::class.java)
         val list = main.findViewById<RecyclerView>(R.id.recycler)
         waitUntil { list.childCount == 1 }
         list.getChildAt(0).performClick()

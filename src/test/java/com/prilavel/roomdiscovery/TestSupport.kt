@@ -1,6 +1,8 @@
 package com.prilavel.roomdiscovery
 
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.datastore.preferences.core.edit
@@ -12,7 +14,10 @@ import com.prilavel.roomdiscovery.utils.data_store.dataStore
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,6 +30,17 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    private val launched = mutableListOf<ActivityController<*>>()
+
+    /** Starts an activity as the launcher would; it is destroyed after the test. */
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().also { launched += it }.get()
+
+    @After
+    fun destroyActivities() {
+        launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+    }
 
     @Before
     fun resetApp() {
