@@ -7,6 +7,8 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Environment
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.webkit.ValueCallback
@@ -270,6 +272,14 @@ class RoomPageTest : AppTest() {
         shadowWeb.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "http://127.0.0.1/link"))
         chrome.onCreateWindow(webView, false, true, null)
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+
+        shadowWeb.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null))
+        val transport = webView.WebViewTransport()
+        chrome.onCreateWindow(webView, false, false, Handler(Looper.getMainLooper()).obtainMessage(0, transport))
+        val popup = transport.webView
+        shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "http://127.0.0.1:8080/popup")
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals("http://127.0.0.1:8080/popup", page.getStringExtra("URL"))
     }
 
     @Test
