@@ -278,8 +278,9 @@ class RoomPageTest : AppTest() {
         chrome.onCreateWindow(webView, false, false, Handler(Looper.getMainLooper()).obtainMessage(0, transport))
         val popup = transport.webView
         shadowOf(popup).webViewClient.shouldOverrideUrlLoading(popup, "http://127.0.0.1:8080/popup")
-        val page = shadowOf(activity).nextStartedActivity
-        assertEquals("http://127.0.0.1:8080/popup", page.getStringExtra("URL"))
+        val page = launch(RoomWebActivity::class.java, shadowOf(activity).nextStartedActivity)
+        idle(3000)
+        assertEquals("http://127.0.0.1:8080/popup", shadowOf(page.findViewById<WebView>(R.id.webview)).lastLoadedUrl)
     }
 
     @Test

@@ -20,7 +20,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.prilavel.roomdiscovery.DefaultWebViewClient;
-import com.prilavel.roomdiscovery.ui.RoomWebActivity;
+import com.prilavel.roomdiscovery.domain.RoomEndpoint;
+import com.prilavel.roomdiscovery.presentation.activities.RoomWebActivity;
 
 import java.util.Calendar;
 import java.util.HashSet;
@@ -124,10 +125,11 @@ public class DefaultWebChromeClient extends WebChromeClient {
             newWebView.setWebViewClient(new DefaultWebViewClient(activity) {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    Intent intent = new Intent(activity, RoomWebActivity.class);
+                    Intent intent = RoomWebActivity.Companion.newIntent(activity, new RoomEndpoint(
+                            url, RoomEndpoint.UNDEFINED_NAME, RoomEndpoint.UNDEFINED_TIMESTAMP, null,
+                            null, false, null, RoomEndpoint.UNDEFINED_ID, false));
                     // NEW_TASK is needed when starting from a non-activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("URL", url);
                     activity.startActivity(intent);
                     return true;
                 }
