@@ -5,13 +5,10 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.prilavel.roomdiscovery.data.database.AppDatabase
 import com.prilavel.roomdiscovery.presentation.activities.MainActivity
-import com.prilavel.roomdiscovery.utils.data_store.dataStore
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,7 +22,7 @@ import java.time.Duration
 
 /**
  * Robolectric keeps the app's singletons (the DataStore, the Room database, EventBus) between
- * tests, so each test starts from an empty store and database.
+ * tests, so each test starts with a new store and an empty database.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -39,12 +36,17 @@ abstract class AppTest {
 
     @After
     fun destroyActivities() {
+        shadowOf(Looper.getMainLooper()).idle()
         launched.reversed().forEach { runCatching { it.pause().stop().destroy() } }
     }
 
     @Before
     fun resetApp() {
-        runBlocking { app.dataStore.edit { it.clear() } }
+        // A fresh DataStore in this test's files: a write that the last test left waiting for
+        // its main looper would hold up the old one for good
+        val delegate = Class.forName("com.prilavel.roomdiscovery.utils.data_store.DataStoreManagerKt")
+            .getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+        delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
         AppDatabase.getInstance(app).clearAllTables()
         EventBus.getDefault().removeAllStickyEvents()
         MainActivity.isFirstUrlLoading = true
