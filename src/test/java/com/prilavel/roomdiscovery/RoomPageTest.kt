@@ -141,8 +141,7 @@ class RoomPageTest : AppTest() {
         runBlocking { store.setTerminalMode(0) }
         ShadowSystemProperties.override("tc_discovery_terminal_url", "127.0.0.1:8080/board")
         open()
-        idle(100)
-        assertEquals(View.GONE, activity.findViewById<View>(R.id.btnChangeTerminal).visibility)
+        waitUntil { activity.findViewById<View>(R.id.btnChangeTerminal).visibility == View.GONE }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.btn_finish).visibility)
     }
 

@@ -159,7 +159,9 @@ class StartAndSettingsTest : AppTest() {
         val settings = launch(SettingsActivity::class.java)
         val dialog = EditingKioskModeDialog()
         dialog.show(settings.supportFragmentManager, null)
-        waitUntil { dialog.view != null }
+        // The dialog reads the stored password as it starts
+        val stored = EditingKioskModeDialog::class.java.getDeclaredField("adminPassword").apply { isAccessible = true }
+        waitUntil { dialog.view != null && stored.get(dialog) != "" }
         val view = dialog.requireView()
         view.findViewById<TextView>(R.id.passwordEditText).text = "wrong"
         view.findViewById<View>(R.id.btnContinue).performClick()
