@@ -94,7 +94,8 @@ class EditingKioskModeDialog : DialogFragment() {
     private fun changeKioskMode() {
         val updatedKioskModeState = !isKioskModeOn
 
-        lifecycleScope.launch {
+        // The activity's scope: the dialog is dismissed at once, and its own scope with it
+        requireActivity().lifecycleScope.launch {
             dataStoreManager.setKioskMode(updatedKioskModeState)
         }
 
