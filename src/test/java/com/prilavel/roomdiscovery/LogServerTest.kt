@@ -12,8 +12,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class LogServerTest : AppTest() {
-    private fun request(): HttpURLConnection =
-        URL("http://127.0.0.1:8081/api/v1/logs/archive").openConnection() as HttpURLConnection
+    private fun request(port: Int = 8081): HttpURLConnection =
+        URL("http://127.0.0.1:$port/api/v1/logs/archive").openConnection() as HttpURLConnection
 
     @Test
     fun archiveHoldsTheLogsAndDeviceInfoOr500WithoutLogs() {
@@ -35,6 +35,19 @@ class LogServerTest : AppTest() {
             }
             assertTrue(entries.getValue("logs.txt").endsWith("first line"))
             assertTrue(entries.getValue("manifest.json").contains("serial-1"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun aConfiguredTokenIsAskedFor() {
+        val server = KtorServer(app, "secret", 8082)
+        server.start()
+        try {
+            waitUntil(20_000) { runCatching { request(8082).responseCode }.getOrNull() == 401 }
+            val withToken = request(8082).apply { setRequestProperty("Authorization", "Bearer secret") }
+            assertEquals(500, withToken.responseCode)
         } finally {
             server.stop()
         }

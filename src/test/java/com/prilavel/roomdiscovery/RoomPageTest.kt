@@ -13,6 +13,8 @@ import android.provider.Settings
 import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -137,6 +139,26 @@ class RoomPageTest : AppTest() {
     }
 
     @Test
+    fun subResourceFailuresLeaveThePageAlone() {
+        open()
+        val client: WebViewClient = shadowWeb.webViewClient
+        webView.loadUrl("http://127.0.0.1:8080/board")
+        val image = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse("http://127.0.0.1:8080/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        client.onReceivedError(webView, image, error(WebViewClient.ERROR_CONNECT, "refused"))
+        client.onReceivedHttpError(webView, image, WebResourceResponse("image/png", null, 403, "Forbidden", null, null))
+        idle(100)
+        assertEquals("http://127.0.0.1:8080/board", shadowWeb.lastLoadedUrl)
+        assertTrue(!visible(R.id.layoutError))
+    }
+
+    @Test
     fun changeTerminalIsHiddenInTerminalModeZeroAndFinishWithATerminalUrl() {
         runBlocking { store.setTerminalMode(0) }
         ShadowSystemProperties.override("tc_discovery_terminal_url", "127.0.0.1:8080/board")
@@ -189,6 +211,16 @@ class RoomPageTest : AppTest() {
     }
 
     @Test
+    fun aCloseDialogThatTheSystemRecreatesCloses() {
+        open()
+        activity.onBackPressed()
+        idle(100)
+        controller!!.recreate()
+        idle(100)
+        assertNull(closeDialog())
+    }
+
+    @Test
     fun quittingAsksForTheAdminPasswordWhenOneIsStored() {
         runBlocking { store.setAdminPassword(HashHelper.getMD5Hash("prilavel" + "1234")) }
         open()
@@ -232,7 +264,7 @@ class RoomPageTest : AppTest() {
         assertTrue(downloads === DownloadListener.getInstance(activity))
         downloads.onDownloadStart("data:text/plain;base64,SGVsbG8=", "", "", "text/plain", 5)
         val asked = shadowOf(activity).lastRequestedPermission
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions.single())
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions.single())
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(app.getString(R.string.not_permission_storage), ShadowToast.getTextOfLatestToast())
 
@@ -241,7 +273,7 @@ class RoomPageTest : AppTest() {
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "RoomDiscovery_system_info.txt")
         assertEquals("Hello", saved.readText())
 
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         downloads.onDownloadStart("http://127.0.0.1:8080/app.apk", "", "", "", 0)
         val manager = shadowOf(app.getSystemService(DownloadManager::class.java))
         assertEquals(1, manager.requestCount)

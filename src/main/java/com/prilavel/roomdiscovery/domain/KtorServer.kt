@@ -60,6 +60,11 @@ class KtorServer(private val context: Context, private val token: String, privat
     }
 
     private suspend fun ApplicationCall.handleLogsRequest() {
+        // With a token configured, only a request that carries it gets the logs
+        if (token.isNotEmpty() && request.headers[HttpHeaders.Authorization] != "Bearer $token") {
+            respond(HttpStatusCode.Unauthorized, "Unauthorized")
+            return
+        }
         try {
             val requestId = request.headers[REQUEST_ID]
             Log.i(TAG, "Logs request received, requestId=$requestId")

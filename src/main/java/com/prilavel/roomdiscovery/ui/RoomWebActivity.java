@@ -70,6 +70,7 @@ public class RoomWebActivity extends AppCompatActivity {
     private static final int DELAY_MILLS = 6000;
     private static final int DELAY_MILLS_AFTER_DIALOG = 500;
     private static final int DURATION = 700;
+    private static final int RELOAD_DELAY_MILLS = 30 * 1000;
     private static final int REQUEST_CODE = 5555;
     private static final int REQUEST_CODE_APK = 7777;
     private WebView mWebView;
@@ -308,12 +309,12 @@ public class RoomWebActivity extends AppCompatActivity {
                 cancelHideToolbar = true;
                 errorContainer.setVisibility(View.VISIBLE);
                 view.setVisibility(View.INVISIBLE);
-                view.reload();
+                handler.postDelayed(view::reload, RELOAD_DELAY_MILLS);
             }
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler sslHandler, SslError error) {
-                sslHandler.proceed();
+                sslHandler.cancel();
             }
 
             @Override
@@ -336,9 +337,9 @@ public class RoomWebActivity extends AppCompatActivity {
             if(webUrl.startsWith("data:text/plain;base64,")) {
                 systemInfo = webUrl.replace("data:text/plain;base64,", "");
                 if (ContextCompat.checkSelfPermission(getBaseContext(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(RoomWebActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_CODE);
                 } else {
                     saveSystemInfo();
@@ -347,9 +348,9 @@ public class RoomWebActivity extends AppCompatActivity {
             else if(webUrl.endsWith(".apk")) {
                 urlApk = webUrl.trim();
                 if (ContextCompat.checkSelfPermission(getBaseContext(),
-                        Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(RoomWebActivity.this,
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             REQUEST_CODE_APK);
                 } else {
                     downloadApkByUrl(urlApk);
@@ -413,11 +414,9 @@ public class RoomWebActivity extends AppCompatActivity {
                 @Override
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == Activity.RESULT_OK) {
-                        try {
-                            OutputStream output = getContentResolver().openOutputStream(
-                                    result.getData().getData());
+                        try (OutputStream output = getContentResolver().openOutputStream(
+                                result.getData().getData())) {
                             output.write(getBase64ToString(systemInfo).getBytes());
-                            output.close();
 
                         } catch (IOException e) {
                             saveLog(e.getMessage());
@@ -504,7 +503,7 @@ public class RoomWebActivity extends AppCompatActivity {
                 case REQUEST_CODE:
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            if(permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if(permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 saveSystemInfo();
                             }
                         } else {
@@ -515,7 +514,7 @@ public class RoomWebActivity extends AppCompatActivity {
                 case REQUEST_CODE_APK:
                     for (int i = 0; i < grantResults.length; i++) {
                         if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                            if(permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if(permissions[i].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 downloadApkByUrl(urlApk);
                             }
                         } else {

@@ -1,6 +1,7 @@
 package com.prilavel.roomdiscovery.domain.webclient;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -69,6 +70,8 @@ public class DefaultWebChromeClient extends WebChromeClient {
                         uris[i] = clipData.getItemAt(i).getUri();
                     }
                     mFileCallback.onReceiveValue(uris);
+                } else {
+                    mFileCallback.onReceiveValue(null);
                 }
             }
             mFileCallback = null;
@@ -131,6 +134,11 @@ public class DefaultWebChromeClient extends WebChromeClient {
                     // NEW_TASK is needed when starting from a non-activity context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(intent);
+                    // The popup has done its job: it leaves the opener and is released
+                    view.post(() -> {
+                        webView.removeView(view);
+                        view.destroy();
+                    });
                     return true;
                 }
             });
@@ -140,7 +148,11 @@ public class DefaultWebChromeClient extends WebChromeClient {
             Context context = webView.getContext();
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
             browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(browserIntent);
+            try {
+                context.startActivity(browserIntent);
+            } catch (ActivityNotFoundException e) {
+                Log.e(TAG, "No app opens " + data);
+            }
             return false;
         }
 

@@ -46,7 +46,7 @@ class DownloadListener private constructor(private var activity: Activity) : and
     fun handlePermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode != REQUEST_CODE_TEXT && requestCode != REQUEST_CODE_APK) return
         val granted = permissions.indices.any {
-            permissions[it] == Manifest.permission.READ_EXTERNAL_STORAGE &&
+            permissions[it] == Manifest.permission.WRITE_EXTERNAL_STORAGE &&
                     grantResults.getOrNull(it) == PackageManager.PERMISSION_GRANTED
         }
         if (!granted) {
@@ -59,10 +59,10 @@ class DownloadListener private constructor(private var activity: Activity) : and
     }
 
     private fun hasStoragePermission(requestCode: Int): Boolean {
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE)
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             == PackageManager.PERMISSION_GRANTED
         ) return true
-        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), requestCode)
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), requestCode)
         return false
     }
 

@@ -168,6 +168,7 @@ class RoomWebActivity : AppCompatActivity() {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 dataStoreManager.getTerminalUrl().collect { urlAddress ->
                     terminalUrl = urlAddress ?: ""
+                    if (terminalUrl.isNotEmpty()) binding.btnFinish.visibility = View.GONE
                 }
             }
         }
@@ -319,6 +320,8 @@ class RoomWebActivity : AppCompatActivity() {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                // A sub-resource that fails leaves the loaded page alone
+                if (request?.isForMainFrame == false) return
                 if (error?.description?.contains("BLOCKED_BY_ORB") == true) return
                 if (error?.description?.contains("ERR_NAME_NOT_RESOLVED") == true) return
 
@@ -359,8 +362,8 @@ class RoomWebActivity : AppCompatActivity() {
 
                 LogSaver.saveLog(context, "onReceivedHttpError error response = ${errorResponse?.statusCode}" + " failingUrl = ${this@with.url}")
 
-                // Retry over HTTPS unless the status code is one that cancels the redirect
-                if (this@with.url != null && this@with.url!!.startsWith("http://") && !errorsForCancelRedirect.contains(errorResponse?.statusCode)) {
+                // Retry the page over HTTPS unless the status code is one that cancels the redirect
+                if (request?.isForMainFrame != false && this@with.url != null && this@with.url!!.startsWith("http://") && !errorsForCancelRedirect.contains(errorResponse?.statusCode)) {
                     view?.loadUrl("https://${this@with.url?.removePrefix("http://")}")
                 }
             }

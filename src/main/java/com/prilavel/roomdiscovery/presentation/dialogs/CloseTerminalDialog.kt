@@ -23,7 +23,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
-class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFragment() {
+class CloseTerminalDialog(private val clickListener: OnClickListener? = null) : DialogFragment() {
 
     companion object {
         const val TAG = "CloseTerminalDialog"
@@ -33,6 +33,12 @@ class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFr
     private lateinit var passwordTextField: TextInputLayout
     private val dataStoreManager by lazy { DataStoreManager(requireContext()) }
     internal var adminPassword: String = ""
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, the dialog has lost its listener: it closes, and the user asks again
+        if (clickListener == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -100,25 +106,25 @@ class CloseTerminalDialog(private val clickListener: OnClickListener) : DialogFr
                     passwordTextField.error = getString(R.string.error_incorrect_password)
                 } else {
                     passwordTextField.error = null
-                    clickListener.onQuitClick()
+                    clickListener?.onQuitClick()
                     dismiss()
                 }
             } else {
-                clickListener.onQuitClick()
+                clickListener?.onQuitClick()
                 dismiss()
             }
         }
 
         val cancelButton = view.findViewById<TextView>(R.id.btnCancel)
         cancelButton.setOnClickListener {
-            clickListener.onCancelClick()
+            clickListener?.onCancelClick()
             dismiss()
         }
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        clickListener.onDismiss()
+        clickListener?.onDismiss()
     }
 
     interface OnClickListener {
