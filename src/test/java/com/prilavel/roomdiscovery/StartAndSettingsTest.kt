@@ -2,7 +2,6 @@ package com.prilavel.roomdiscovery
 
 import android.app.ActivityManager
 import android.app.admin.DevicePolicyManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
@@ -41,9 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboWebSettings
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.shadows.ShadowDevicePolicyManager
 import org.robolectric.shadows.ShadowSystemProperties
 
 class StartAndSettingsTest : AppTest() {
@@ -129,7 +125,6 @@ class StartAndSettingsTest : AppTest() {
     }
 
     @Test
-    @Config(shadows = [ShadowOwnerKeepingPolicy::class])
     fun deviceOwnerWithAnAdminKeyStoresItAndEntersKioskMode() {
         becomeDeviceOwner()
         ShadowSystemProperties.override("tc_discovery_admin_key", "stored-key")
@@ -143,14 +138,18 @@ class StartAndSettingsTest : AppTest() {
     }
 
     @Test
-    @Config(shadows = [ShadowOwnerKeepingPolicy::class])
-    fun deviceOwnerWithoutAnAdminKeyLeavesKioskMode() {
+    fun deviceOwnerWithoutAnAdminKeyKeepsTheStoredKioskState() {
         becomeDeviceOwner()
         val activityManager = app.getSystemService(ActivityManager::class.java)
         shadowOf(activityManager).setLockTaskModeState(ActivityManager.LOCK_TASK_MODE_LOCKED)
         startMain()
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.lockTaskModeState)
         assertEquals(emptyList<String>(), policy.getLockTaskPackages(admin).toList())
+
+        runBlocking { store.setKioskMode(true) }
+        startMain()
+        assertEquals(listOf(app.packageName), policy.getLockTaskPackages(admin).toList())
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.lockTaskModeState)
     }
 
     @Test
@@ -236,14 +235,5 @@ class StartAndSettingsTest : AppTest() {
             listOf("Dark", "Light", "System", "dark").map(ThemeHelper::stringToTheme))
         assertEquals("0cc175b9c0f1b6a831c399e269772661", HashHelper.getMD5Hash("a"))
         assertEquals(32, HashHelper.getMD5Hash("prilavel1234").length)
-    }
-}
-
-/** Device policy where, as on a device, the device owner stays an admin when removal is asked. */
-@Implements(DevicePolicyManager::class)
-class ShadowOwnerKeepingPolicy : ShadowDevicePolicyManager() {
-    @Implementation
-    override fun removeActiveAdmin(admin: ComponentName) {
-        if (!isDeviceOwnerApp(admin.packageName)) super.removeActiveAdmin(admin)
     }
 }

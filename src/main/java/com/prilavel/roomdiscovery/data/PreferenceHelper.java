@@ -119,7 +119,7 @@ public class PreferenceHelper {
 
     public void setPinnedEndpoints(Set<String> pinnedEndpoints) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.clear();
+        editor.remove(context.getString(R.string.pref_list_pined_rooms));
         editor.putStringSet(context.getString(R.string.pref_list_pined_rooms), pinnedEndpoints);
         editor.apply();
     }

@@ -29,7 +29,9 @@ class KioskModeManager(private val activity: Activity) {
         mAdminComponentName =  AdminReceiver.getComponentName(activity)
         mDevicePolicyManager = activity.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
         try {
-            mDevicePolicyManager.removeActiveAdmin(mAdminComponentName)
+            // The device owner stays an admin: the kiosk calls below use its rights
+            if (!mDevicePolicyManager.isDeviceOwnerApp(activity.packageName))
+                mDevicePolicyManager.removeActiveAdmin(mAdminComponentName)
         } catch (se: SecurityException) {
             saveLog(se.message!!)
             Toast.makeText(activity, se.message, Toast.LENGTH_SHORT).show()
@@ -133,7 +135,7 @@ class KioskModeManager(private val activity: Activity) {
     }
 
     companion object{
-        const val KIOSK_PACKAGE = "com.prilavel.roomdiscovery.kiosk.MainActivity"
+        const val KIOSK_PACKAGE = "com.prilavel.roomdiscovery.kiosk"
     }
 
 }

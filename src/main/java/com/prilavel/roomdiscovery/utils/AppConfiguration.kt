@@ -7,7 +7,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.prilavel.roomdiscovery.data.kiosk.KioskModeRepositoryImpl
 import com.prilavel.roomdiscovery.domain.RoomEndpoint
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class AppConfiguration(private val activity: AppCompatActivity) {
     private val kioskModeManager = KioskModeRepositoryImpl(activity)
@@ -18,9 +20,13 @@ class AppConfiguration(private val activity: AppCompatActivity) {
 
     /**
      * Order matters: the reads run before observeDataStore starts, so isKioskModeOn and
-     * terminalUrl still hold their defaults (false and "") when the reads look at them.
+     * terminalUrl are first read from the store here, for the reads to look at them.
      */
     fun presetting() {
+        runBlocking {
+            isKioskModeOn = dataStoreManager.isKioskModeOn().first()
+            terminalUrl = dataStoreManager.getTerminalUrl().first()
+        }
         readAdminKey()
         readTerminalMode()
         readTerminalUrl()

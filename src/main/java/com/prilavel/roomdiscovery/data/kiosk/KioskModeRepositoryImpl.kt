@@ -89,20 +89,22 @@ class KioskModeRepositoryImpl(
     }
 
     /**
-     * Initialize the Android admin, and Device Policy Manager, then remove the active admin
+     * Initialize the Android admin, and Device Policy Manager, then remove the active admin unless
+     * it is the device owner, whose rights the kiosk calls use
      */
     private fun initManager() {
         mAdminComponentName = AdminReceiver.getComponentName(activity)
         mDevicePolicyManager = activity.getSystemService(Context.DEVICE_POLICY_SERVICE)
                 as DevicePolicyManager
         try {
-            mDevicePolicyManager.removeActiveAdmin(mAdminComponentName)
+            if (!mDevicePolicyManager.isDeviceOwnerApp(activity.packageName))
+                mDevicePolicyManager.removeActiveAdmin(mAdminComponentName)
         } catch (se: SecurityException) {
             Toast.makeText(activity, se.message, Toast.LENGTH_SHORT).show()
         }
     }
 
     companion object {
-        const val KIOSK_PACKAGE ="com.prilavel.discoverygazpromneft.kiosk.MainActivity"
+        const val KIOSK_PACKAGE ="com.prilavel.discoverygazpromneft.kiosk"
     }
 }

@@ -59,7 +59,7 @@ class ChangeThemeFragment : Fragment() {
                 setTheme(Theme.Light)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Only the first stored value is read, so the highlight is set once on open. Later
             // changes come from the click handlers.
             val theme = ThemeHelper.stringToTheme(dataStoreManager.getTheme().first())
@@ -78,6 +78,11 @@ class ChangeThemeFragment : Fragment() {
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     private fun setTheme(theme: Theme) {

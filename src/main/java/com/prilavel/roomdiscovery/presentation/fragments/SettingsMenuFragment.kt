@@ -39,6 +39,11 @@ class SettingsMenuFragment : Fragment() {
         initUI()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     private fun initUI() {
         with(binding) {
             // Restarts MainActivity as the only activity in a fresh task, then finishes the

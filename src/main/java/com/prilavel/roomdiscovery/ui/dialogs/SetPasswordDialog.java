@@ -62,6 +62,9 @@ public class SetPasswordDialog extends DialogFragment {
                 } else {
                     passwordTextField.setError(null);
                 }
+                // An edit here can break or restore the match with the repeat field
+                btnContinue.setEnabled(input.length() > 0
+                        && input.toString().equals(repeatEditText.getText().toString()));
             }
 
             @Override
@@ -71,7 +74,7 @@ public class SetPasswordDialog extends DialogFragment {
         });
 
         // Continue is enabled only while the repeat field is non-empty and equals the first field.
-        // This check runs on edits to the repeat field.
+        // This check runs on edits to either field.
         repeatEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
