@@ -80,11 +80,13 @@ class DiscoveryRulesTest : AppTest() {
     private fun storedRooms() = runBlocking { dao.getRoomEndpointList().first() }
 
     @Test
-    fun txtParsingKeepsTheFirstValueAndSkipsEmptyOnes() {
-        discover(txt("room_name=Lab=2", "room_name=", "web_url=https://host/lab"))
+    fun txtParsingKeepsWholeValuesOfAnyLengthAndSkipsEmptyOnes() {
+        // Over 127 bytes, with "=" in its query
+        val url = "host/lab?floor=2&" + "x".repeat(120)
+        discover(txt("room_name=Lab", "room_name=", "web_url=https://$url"))
         waitUntil { storedRooms().isNotEmpty() }
         val room = storedRooms().single()
-        assertEquals(listOf("Lab", "host/lab", "Lab._prilavel_room._tcp.local.", -1L, false),
+        assertEquals(listOf("Lab", url, "Lab._prilavel_room._tcp.local.", -1L, false),
             listOf(room.name, room.url, room.serviceName, room.timestamp, room.addedByUser))
     }
 
@@ -106,6 +108,17 @@ class DiscoveryRulesTest : AppTest() {
         val room = storedRooms().single()
         assertEquals(listOf(7L, "Lab", "new", "Lab.svc", 123L, true, true, listOf<Byte>(1, 2)),
             listOf(room.uid, room.name, room.controller, room.serviceName, room.timestamp, room.pinned, room.addedByUser, room.favicon!!.toList()))
+    }
+
+    @Test
+    fun anObservedRoomThatIsDeletedKeepsItsLastValue() {
+        dao.add(RoomEndpointDbModel(3, "host/lab", "Lab", -1L, null, null, addedByUser = false))
+        val observed = RoomListRepositoryImpl(app).getItemById(3)
+        observed.observeForever { }
+        waitUntil { observed.value != null }
+        dao.deleteAll()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        assertEquals("Lab", observed.value!!.name)
     }
 
     @Test

@@ -17,7 +17,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -164,6 +166,25 @@ class RoomListTest : AppTest() {
         assertEquals(1, dialogs.size)
         dialogs.single().requireView().findViewById<View>(R.id.btnPositive).performClick()
         waitUntil { list.childCount == 0 }
+    }
+
+    @Test
+    fun recreatingTheScreenClosesTheClearQuestionAndReleasesTheOldList() {
+        dao.add(room(1, "One", "host/1"))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            activity = controller.get()
+            waitUntil { activity.supportFragmentManager.findFragmentById(R.id.container) is RoomListFragment }
+            val oldList = activity.supportFragmentManager.findFragmentById(R.id.container)!!
+            view<View>(R.id.btnClearList).performClick()
+            waitUntil { activity.supportFragmentManager.fragments.any { it is CommonAlertDialog } }
+            controller.recreate()
+            activity = controller.get()
+            waitUntil { activity.supportFragmentManager.fragments.none { it is CommonAlertDialog } }
+            assertFalse(EventBus.getDefault().isRegistered(oldList))
+        } finally {
+            controller.pause().stop().destroy()
+        }
     }
 
     @Test

@@ -14,6 +14,9 @@ import androidx.annotation.NonNull;
 import com.prilavel.roomdiscovery.events.EventConnectionAvailable;
 import com.prilavel.roomdiscovery.events.EventConnectionLost;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -26,6 +29,7 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     private static final String TAG = "ConnectionStateMonitor";
     private ConnectivityManager connectivityManager;
     private boolean isNetworkAvailable;
+    private final Set<Network> availableNetworks = new HashSet<>();
 
     /**
      * Matches internet-capable networks on either Wi-Fi or cellular, since transport types are
@@ -67,6 +71,7 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     public void onAvailable(@NonNull Network network) {
         super.onAvailable(network);
         Log.i(TAG, "onAvailable");
+        availableNetworks.add(network);
         // May fire once per matching network, so several available events can arrive in a row.
         EventBus.getDefault().post(new EventConnectionAvailable());
     }
@@ -75,6 +80,9 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         Log.i(TAG, "onLost");
+        availableNetworks.remove(network);
+        // The connection is lost only when no other matching network is still up
+        if (!availableNetworks.isEmpty()) return;
         EventBus.getDefault().post(new EventConnectionLost());
     }
 

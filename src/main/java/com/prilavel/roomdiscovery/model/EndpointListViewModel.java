@@ -99,8 +99,10 @@ public class EndpointListViewModel extends AndroidViewModel implements BrowseLis
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (isSearching.getValue() && !roomList.getValue().isEmpty()) {
                 isSearching.postValue(false);
+                // Read before stopSearching empties the queue
+                boolean searched = !services.isEmpty();
                 stopSearching();
-                if (!services.isEmpty()) {
+                if (searched) {
                     loadEndpoints();
                 }
             }
@@ -188,7 +190,8 @@ public class EndpointListViewModel extends AndroidViewModel implements BrowseLis
         Log.i(TAG, "Found " + serviceName);
         try {
             final String serviceInstanceName = serviceName + "." + regType + "local.";
-            dnssd.queryRecord(flags, ifIndex, serviceInstanceName, 16, 1,
+            // Kept with the browse services, so that stopSearching stops the query too
+            services.add(dnssd.queryRecord(flags, ifIndex, serviceInstanceName, 16, 1,
                     new QueryListener() {
 
                         @Override
@@ -229,7 +232,7 @@ public class EndpointListViewModel extends AndroidViewModel implements BrowseLis
                         public void operationFailed(DNSSDService service, int errorCode) {
                             Log.i(TAG, "operationFailed");
                         }
-                    });
+                    }));
 
         } catch (DNSSDException e) {
             e.printStackTrace();
@@ -295,6 +298,12 @@ public class EndpointListViewModel extends AndroidViewModel implements BrowseLis
 
         List<RoomEndpoint> list = roomList.getValue();
         roomList.postValue(list);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        stopSearching();
     }
 
     public MutableLiveData<Boolean> getIsSearching() {

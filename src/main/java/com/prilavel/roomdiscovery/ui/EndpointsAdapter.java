@@ -16,6 +16,7 @@ import com.prilavel.roomdiscovery.data.PreferenceHelper;
 import com.prilavel.roomdiscovery.data.room_sql.RoomEndpoint;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -65,6 +66,8 @@ public class EndpointsAdapter extends RecyclerView.Adapter<EndpointViewHolder> {
 
     // Waits before fetching the endpoint's favicon, then shows it on the UI thread
     private void setFaviconAsync(final int position) {
+        // The row's endpoint is taken now: the list may change during the wait
+        final RoomEndpoint endpoint = items.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -74,17 +77,23 @@ public class EndpointsAdapter extends RecyclerView.Adapter<EndpointViewHolder> {
                     // thread is interrupted.
                     synchronized (this) {
                         wait(FAVICON_TIMEOUT);
-                        String urlFavicon = items.get(position).url + "/favicon.ico";
+                        String urlFavicon = endpoint.url + "/favicon.ico";
                         HttpURLConnection connection = (HttpURLConnection) new URL(urlFavicon).openConnection();
                         connection.setDoInput(true);
                         connection.connect();
-                        // decodeStream returns null for undecodable data, and bind then keeps the
-                        // icon hidden.
-                        Bitmap bitmapFavicon = BitmapFactory.decodeStream(connection.getInputStream());
+                        Bitmap bitmapFavicon;
+                        try (InputStream input = connection.getInputStream()) {
+                            // decodeStream returns null for undecodable data, and bind then keeps
+                            // the icon hidden.
+                            bitmapFavicon = BitmapFactory.decodeStream(input);
+                        } finally {
+                            connection.disconnect();
+                        }
                         // The items and adapter notifications are only changed on the UI thread.
                         activity.runOnUiThread(() -> {
-                            items.get(position).setFavicon(bitmapFavicon);
-                            notifyItemChanged(position);
+                            endpoint.setFavicon(bitmapFavicon);
+                            int index = items.indexOf(endpoint);
+                            if (index != SortedList.INVALID_POSITION) notifyItemChanged(index);
                         });
                     }
                 } catch (IOException e) {

@@ -76,7 +76,8 @@ public class StartScreenFragment extends Fragment {
     }
 
     private void loadListFragment() {
-        activity.loadListFragment();
+        // The host, also when the system recreated this fragment without getInstance
+        ((MainActivity) requireActivity()).loadListFragment();
         if (ph.isLastRoomOpened()) {
             progressBar.setVisibility(View.VISIBLE);
             RoomEndpoint ep = viewModel.findRoomEndpoint(ph.getLastUsedRoomId());

@@ -43,7 +43,13 @@ public class FaviconLoader {
                 try {
                     synchronized (this) {
                         HttpURLConnection connection = (HttpURLConnection) new URL(getEditedRoomEndpointURL(roomEndpoint)).openConnection();
-                        Bitmap bitmap = getFaviconBitmap(connection);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = getFaviconBitmap(connection);
+                        } catch (IOException e) {
+                            connection.disconnect();
+                            throw e;
+                        }
 
                         activity.runOnUiThread(() -> {
                             try {
@@ -68,7 +74,7 @@ public class FaviconLoader {
         if (roomEndpoint.getUrl().endsWith("/"))
             roomEndpoint.setUrl(roomEndpoint.getUrl().substring(0, roomEndpoint.getUrl().length() - 1));
         String url = roomEndpoint.getUrl();
-        if (!url.contains("http://")) url = "http://" + url;
+        if (!url.contains("http://") && !url.contains("https://")) url = "http://" + url;
 
         return url;
     }
@@ -86,7 +92,8 @@ public class FaviconLoader {
             // Only the first icon tag is used, up to its next '>': for href="img/fav.png">, this
             // gives img/fav.png", which becomes /img/fav.png.
             String[] linkSubstring = strings[1].split(">");
-            if (linkSubstring[0].startsWith("/")) {
+            // An absolute icon url is kept as it is
+            if (linkSubstring[0].startsWith("/") || linkSubstring[0].startsWith("http")) {
                 linkSubstring[0] = linkSubstring[0].substring(0, linkSubstring[0].length());
             } else {
                 linkSubstring[0] = "/" + linkSubstring[0];
@@ -98,18 +105,17 @@ public class FaviconLoader {
             } else if (linkSubstring[0].endsWith("\"")) {
                 linkSubstring[0] = linkSubstring[0].substring(0, linkSubstring[0].length() - 1);
             }
-            // The icon path is resolved against the page's host and port, always over http.
+            // A relative icon path is resolved against the page's host and port, always over http.
             String authority = "http://" + connection.getURL().getAuthority();
-            String urlStr = authority + linkSubstring[0];
+            String urlStr = linkSubstring[0].startsWith("http") ? linkSubstring[0] : authority + linkSubstring[0];
 
 
             HttpURLConnection imageDownloader = (HttpURLConnection) new URL(urlStr).openConnection();
-            InputStream inputStream = imageDownloader.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            imageDownloader.disconnect();
-            inputStream.close();
-
-            return bitmap;
+            try (InputStream inputStream = imageDownloader.getInputStream()) {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                imageDownloader.disconnect();
+            }
         }
 
         // The page has no icon tag.
@@ -118,17 +124,18 @@ public class FaviconLoader {
 
 
     /**
-     * Reads the whole body line by line, ending each line with "\n", then closes the reader.
+     * Reads the whole body line by line, ending each line with "\n", then closes the reader, also
+     * when reading fails.
      */
     private String getContentStringFromURL(HttpURLConnection connection) throws IOException {
         InputStream in = connection.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-        StringBuilder builder = new StringBuilder();
-        String inputString;
-        while ((inputString = reader.readLine()) != null) {
-            builder.append(inputString).append("\n");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(in))) {
+            StringBuilder builder = new StringBuilder();
+            String inputString;
+            while ((inputString = reader.readLine()) != null) {
+                builder.append(inputString).append("\n");
+            }
+            return builder.toString();
         }
-        reader.close();
-        return builder.toString();
     }
 }

@@ -11,6 +11,7 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         private const val DB_NAME = "room_endpoint.db"
         private val LOCK = Any()
+        @Volatile
         private var INSTANCE: AppDatabase? = null
 
         /**

@@ -14,7 +14,9 @@ import androidx.annotation.NonNull;
 import com.prilavel.roomdiscovery.domain.ConnectionStateObserver;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Registering the callback and reading the active network both need the ACCESS_NETWORK_STATE
@@ -40,6 +42,7 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
 
     private ConnectivityManager connectivityManager;
     private boolean isNetworkAvailable;
+    private final Set<Network> availableNetworks = new HashSet<>();
 
     /**
      * Created on the first call and reused after that. Observers and state are shared by every
@@ -73,7 +76,7 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     /**
      * This must be called before checkINetworkAvailable, because connectivityManager stays null
      * until then. The starting state is read before registering, so it is set before any callback
-     * arrives.
+     * arrives; the callbacks keep it up to date.
      */
     public void enable(Context context) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -94,6 +97,8 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     public void onAvailable(@NonNull Network network) {
         super.onAvailable(network);
         Log.i(TAG, "onAvailable");
+        availableNetworks.add(network);
+        isNetworkAvailable = true;
         // This fires once for each matching network. If Wi-Fi and cellular both come up, observers
         // can receive true more than once.
         for (ConnectionStateObserver observer : observers) {
@@ -105,8 +110,11 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         Log.i(TAG, "onLost");
-        // This fires when any one matching network drops. Observers get false even if another
+        availableNetworks.remove(network);
+        isNetworkAvailable = !availableNetworks.isEmpty();
+        // This fires when any one matching network drops. Observers get false only when no other
         // matching network is still up.
+        if (isNetworkAvailable) return;
         for (ConnectionStateObserver observer : observers) {
             observer.onConnectionChange(false);
         }

@@ -58,9 +58,8 @@ class RoomListRepositoryImpl(application: Application) : RoomListRepository {
         val result = MediatorLiveData<RoomEndpoint>()
         val rawResult = roomEndpointDao.getItemById(id)
         result.addSource(rawResult) {
-            // Assumes the row exists for as long as this is observed; a null emission from the
-            // source throws.
-            result.value = mapper.mapDbModelToEntity(it!!)
+            // A deleted row emits null: the last endpoint is kept
+            it?.let { result.value = mapper.mapDbModelToEntity(it) }
         }
         return result
     }

@@ -6,13 +6,13 @@ import com.prilavel.roomdiscovery.domain.repository.RoomListRepository
 class AddRoomEndpointUseCase(private val roomListRepository: RoomListRepository) {
 
     /**
-     * Passes both nullable arguments to the repository unchanged. Null handling is left to the
-     * repository.
+     * Stores the endpoint through the repository's upsert, which keeps one row per url, so
+     * allEndpoints is not needed for that. A null endpoint adds nothing.
      */
     suspend fun addRoomEndpoint(
         allEndpoints: Collection<RoomEndpoint>?,
         endpoint: RoomEndpoint?
     ) {
-        roomListRepository.add(allEndpoints, endpoint)
+        endpoint?.let { roomListRepository.upsert(it) }
     }
 }

@@ -120,20 +120,22 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
     }
 
     private fun addEndpoint(newEndpoint: RoomEndpoint) {
+        // Taken now: the save outlives a dialog that is closed or recreated meanwhile
+        val activity = requireActivity()
         CoroutineScope(Dispatchers.IO).launch {
             // Saves only when the host is MainActivity and its room list has a value. Otherwise
             // nothing is stored, but the dialog still closes.
-            if (requireActivity() is MainActivity) {
-                if ((requireActivity() as MainActivity).viewModel.roomList.value != null) {
+            if (activity is MainActivity) {
+                if (activity.viewModel.roomList.value != null) {
                     upsertEndpointUseCase.upsertRoomEndpoint(
                         newEndpoint
                     )
                 }
             }
             // dismiss touches the fragment's UI, so it runs back on the main thread after the IO
-            // work.
+            // work, while the dialog is still there.
             withContext(Dispatchers.Main) {
-                dismiss()
+                if (isAdded) dismiss()
             }
         }
     }
@@ -144,7 +146,7 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
                 newEndpoint
             )
             withContext(Dispatchers.Main) {
-                dismiss()
+                if (isAdded) dismiss()
             }
         }
     }

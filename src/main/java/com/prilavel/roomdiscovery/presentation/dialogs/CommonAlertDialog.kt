@@ -12,16 +12,24 @@ import androidx.fragment.app.DialogFragment
 import com.prilavel.roomdiscovery.databinding.CommonAlertDialogBinding
 
 class CommonAlertDialog(
-    @field:StringRes @param:StringRes val title: Int,
-    @field:StringRes @param:StringRes val subtitle: Int,
-    @field:StringRes @param:StringRes val positiveText: Int,
-    val positiveCallback: () -> Unit
+    @field:StringRes @param:StringRes val title: Int = 0,
+    @field:StringRes @param:StringRes val subtitle: Int = 0,
+    @field:StringRes @param:StringRes val positiveText: Int = 0,
+    val positiveCallback: (() -> Unit)? = null
 ) : DialogFragment() {
 
     private var _binding: CommonAlertDialogBinding? = null
     private val binding get() = _binding ?: throw RuntimeException("CommonAlertDialogBinding == null")
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the system, the dialog has lost its texts and callback: it closes, and the
+        // user asks again
+        if (positiveCallback == null) dismiss()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        if (positiveCallback == null) return null
         _binding = CommonAlertDialogBinding.inflate(inflater, container, false)
 
         val drawable = GradientDrawable()

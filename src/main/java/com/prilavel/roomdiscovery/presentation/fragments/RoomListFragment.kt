@@ -210,6 +210,16 @@ class RoomListFragment : Fragment(),
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onItemsChanged() {
         // Rebinds every row, because the list itself is unchanged and no per-item diff applies.
         itemsListAdapter.notifyDataSetChanged()

@@ -93,6 +93,7 @@ class RoomEndpointPopup(
         val anchorViewWidth = anchorView.width
         val anchorViewHeight = anchorView.height
 
+        contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
         val popupWidth = contentView.measuredWidth
         val popupHeight = contentView.measuredHeight
 

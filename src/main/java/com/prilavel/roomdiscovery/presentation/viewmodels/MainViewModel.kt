@@ -234,20 +234,18 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
                         // example, [3, 'a', '=', 'b'] yields "a=b" and leaves index at 4. A single
                         // trailing byte is not read.
                         while (index < rdata.size - 1) {
-                            // The length is a signed Byte, so lengths of 128 to 255 come out
-                            // negative.
-                            val stringSize = rdata[index]
+                            // The length byte is unsigned: 0 to 255
+                            val stringSize = rdata[index].toInt() and 0xFF
                             index++
                             val endIndex = stringSize + index
-                            // This stops parsing on a negative length or a string that runs past
-                            // rdata. Pairs already collected are then discarded, because
-                            // addRoomItem is never reached.
+                            // This stops parsing on a string that runs past rdata. Pairs already
+                            // collected are then discarded, because addRoomItem is never reached.
                             if (index > endIndex || endIndex > rdata.size) return
                             val rawString = rdata.copyOfRange(index, endIndex)
                             val decodedString = String(rawString, StandardCharsets.UTF_8)
-                            // "key=" splits to ["key"] and is skipped. For "a=b=c", only "b" is
-                            // kept as the value.
-                            val pair = decodedString.split("=".toRegex())
+                            // "key=" splits to ["key"] and is skipped. For "a=b=c", "b=c" is the
+                            // value, as the key ends at the first "=".
+                            val pair = decodedString.split("=".toRegex(), 2)
                                 .dropLastWhile { it.isEmpty() }.toTypedArray()
 
                             if (pair.size >= 2) {

@@ -41,6 +41,7 @@ public class AddOrEditRoomFragmentDialog extends DialogFragment {
     private static final String TAG = AddOrEditRoomFragmentDialog.class.getSimpleName();
     private static final String HTTP = "http://";
     private static final String HTTPS = "https://";
+    private static final String EDIT_UID = "EDIT_UID";
     private TextView titleTV;
     private TextInputLayout urlTextField;
     private TextInputEditText urlEditText;
@@ -56,11 +57,17 @@ public class AddOrEditRoomFragmentDialog extends DialogFragment {
 
     /**
      * A null endpoint means add mode. A non-null one means edit mode: that same object is mutated
-     * and passed to updateEndpoint. It is stored in a field, not in arguments.
+     * and passed to updateEndpoint. It is stored in a field, and its uid in arguments, so that a
+     * recreated dialog finds it again in the view model.
      */
     public static AddOrEditRoomFragmentDialog getInstance(@Nullable RoomEndpoint endpoint) {
         AddOrEditRoomFragmentDialog fragment = new AddOrEditRoomFragmentDialog();
         fragment.endpointToEdit = endpoint;
+        if (endpoint != null) {
+            Bundle args = new Bundle();
+            args.putLong(EDIT_UID, endpoint.uid);
+            fragment.setArguments(args);
+        }
         return fragment;
     }
 
@@ -88,6 +95,9 @@ public class AddOrEditRoomFragmentDialog extends DialogFragment {
         viewModel = new ViewModelProvider(requireActivity(),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().getApplication()))
                 .get(EndpointListViewModel.class);
+        if (endpointToEdit == null && getArguments() != null) {
+            endpointToEdit = viewModel.findRoomEndpoint(getArguments().getLong(EDIT_UID));
+        }
         if (endpointToEdit != null) {
             urlEditText.setText(endpointToEdit.url);
             nameEditText.setText(endpointToEdit.name);
