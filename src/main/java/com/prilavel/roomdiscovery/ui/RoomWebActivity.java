@@ -46,6 +46,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.prilavel.roomdiscovery.App;
 import com.prilavel.roomdiscovery.domain.webclient.DefaultWebChromeClient;
 import com.prilavel.roomdiscovery.DefaultWebViewClient;
 import com.prilavel.roomdiscovery.R;
@@ -440,15 +441,15 @@ public class RoomWebActivity extends AppCompatActivity {
         return new String(data, StandardCharsets.UTF_8);
     }
 
-    private void saveLog(String massageError) {
-        SharedPreferences save = getSharedPreferences("LOG_ROOM", MODE_PRIVATE);
+    private void saveLog(String message) {
+        SharedPreferences save = getSharedPreferences(App.LOG_FILE_NAME, MODE_PRIVATE);
         Set<String> set = new HashSet<>();
-        if(save.contains("SAVE_LOG")) {
-            set.addAll(save.getStringSet("SAVE_LOG", null));
+        if(save.contains(App.SAVE_LOG)) {
+            set.addAll(save.getStringSet(App.SAVE_LOG, null));
         }
-        set.add(massageError);
+        set.add(message);
         SharedPreferences.Editor editor = save.edit();
-        editor.putStringSet("SAVE_LOG", set);
+        editor.putStringSet(App.SAVE_LOG, set);
         editor.apply();
     }
 
@@ -478,7 +479,7 @@ public class RoomWebActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 101) {
+        if (requestCode == DefaultWebChromeClient.FILE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 mWebChromeClient.onFileReceived(data);
             } else {

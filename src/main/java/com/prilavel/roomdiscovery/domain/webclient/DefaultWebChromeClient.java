@@ -20,6 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.prilavel.roomdiscovery.App;
 import com.prilavel.roomdiscovery.DefaultWebViewClient;
 import com.prilavel.roomdiscovery.domain.RoomEndpoint;
 import com.prilavel.roomdiscovery.presentation.activities.RoomWebActivity;
@@ -80,7 +81,7 @@ public class DefaultWebChromeClient extends WebChromeClient {
 
     public DefaultWebChromeClient(Activity activity) {
         this.activity = activity;
-        Log.i("Google", "Start WebClient with CallBack null");
+        Log.i(TAG, "Start WebClient with CallBack null");
     }
 
     @Override
@@ -228,16 +229,16 @@ public class DefaultWebChromeClient extends WebChromeClient {
      * before editing, since the set returned by getStringSet must not be modified. Identical
      * entries are kept once, and order is not kept.
      */
-    private void saveLog(String massageError) {
-        SharedPreferences preferences = activity.getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE);
+    private void saveLog(String message) {
+        SharedPreferences preferences = activity.getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE);
         Set<String> stringSet = new HashSet<>();
 
-        if (preferences.contains("SAVE_LOG")) {
-            stringSet.addAll(preferences.getStringSet("SAVE_LOG", null));
+        if (preferences.contains(App.SAVE_LOG)) {
+            stringSet.addAll(preferences.getStringSet(App.SAVE_LOG, null));
         }
-        stringSet.add(massageError);
+        stringSet.add(message);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putStringSet("SAVE_LOG", stringSet);
+        edit.putStringSet(App.SAVE_LOG, stringSet);
         edit.apply();
     }
 

@@ -47,6 +47,7 @@ import com.prilavel.roomdiscovery.presentation.dialogs.CloseTerminalDialog
 import com.prilavel.roomdiscovery.presentation.helpers.InfoHelper
 import com.prilavel.roomdiscovery.presentation.helpers.logs.LogSaver
 import com.prilavel.roomdiscovery.presentation.viewmodels.WebViewModel
+import com.prilavel.roomdiscovery.utils.AppConfiguration
 import com.prilavel.roomdiscovery.utils.SystemBarHelper
 import com.prilavel.roomdiscovery.utils.SystemPropertiesProxy
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
@@ -76,7 +77,7 @@ class RoomWebActivity : AppCompatActivity() {
     private var redirect = false
 
     var terminalUrl: String = ""
-    var terminalMode = 1
+    var terminalMode = AppConfiguration.TERMINAL_MODE_DEFAULT_VALUE
 
     private val errorsForCancelRedirect = arrayOf(401, 404, 500)
 
@@ -114,7 +115,7 @@ class RoomWebActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 101) {
+        if (requestCode == DefaultWebChromeClient.FILE_REQUEST_CODE) {
             if (resultCode == RESULT_OK && data != null) {
                 defaultWebChromeClient.onFileReceived(data)
             } else {
@@ -167,7 +168,7 @@ class RoomWebActivity : AppCompatActivity() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 dataStoreManager.getTerminalUrl().collect { urlAddress ->
-                    terminalUrl = urlAddress ?: ""
+                    terminalUrl = urlAddress
                     if (terminalUrl.isNotEmpty()) binding.btnFinish.visibility = View.GONE
                 }
             }
@@ -176,8 +177,8 @@ class RoomWebActivity : AppCompatActivity() {
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 dataStoreManager.getTerminalMode().collect { mode ->
-                    terminalMode = mode ?: 1
-                    binding.layoutError.setSpecialMode(terminalMode == 0)
+                    terminalMode = mode
+                    binding.layoutError.setSpecialMode(terminalMode == AppConfiguration.TERMINAL_SPECIAL_MODE_VALUE)
                 }
             }
         }
@@ -230,9 +231,8 @@ class RoomWebActivity : AppCompatActivity() {
             hideAppBar()
         }, DELAY_MILLS.toLong())
 
-        val terminalUrlS = SystemPropertiesProxy.get(this, "tc_discovery_terminal_url")
-        if (terminalUrlS.isNotEmpty() || terminalUrl.isNotEmpty()) binding.btnFinish.visibility = View.GONE
-        if (terminalUrlS.isNotEmpty() || terminalUrl.isNotEmpty()) binding.btnFinish.visibility = View.GONE
+        val propertyTerminalUrl = SystemPropertiesProxy.get(this, AppConfiguration.TERMINAL_URL_KEY)
+        if (propertyTerminalUrl.isNotEmpty() || terminalUrl.isNotEmpty()) binding.btnFinish.visibility = View.GONE
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -310,7 +310,7 @@ class RoomWebActivity : AppCompatActivity() {
                 if (!redirect) {
                     loadingFinished = true
 
-                    Log.d("myTAG", "url $url")
+                    Log.d(TAG, "url $url")
                     if (viewModel.isErrorOccurred.value == false && this@with.progress > 50) {
                         viewModel.changeState(Success)
                     }
@@ -474,7 +474,7 @@ class RoomWebActivity : AppCompatActivity() {
 
         if (goBack) {
             binding.webView.goBack()
-        } else if (noBlockAlertBack && terminalMode == 1) {
+        } else if (noBlockAlertBack && terminalMode == AppConfiguration.TERMINAL_MODE_DEFAULT_VALUE) {
             createCloseActivityDialog()
         }
     }

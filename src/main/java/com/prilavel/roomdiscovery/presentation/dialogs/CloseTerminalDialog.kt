@@ -17,6 +17,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.prilavel.roomdiscovery.R
+import com.prilavel.roomdiscovery.utils.AppConfiguration
 import com.prilavel.roomdiscovery.utils.HashHelper
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreManager
 import kotlinx.coroutines.flow.first
@@ -102,7 +103,7 @@ class CloseTerminalDialog(private val clickListener: OnClickListener? = null) : 
             if (adminPassword.isNotEmpty()) {
                 val enteredPassword = passwordEditText.text.toString()
                 // The stored admin password is the MD5 hash of the salted input
-                if (HashHelper.getMD5Hash("prilavel$enteredPassword") != adminPassword) {
+                if (HashHelper.getMD5Hash("${AppConfiguration.PREFIX}$enteredPassword") != adminPassword) {
                     passwordTextField.error = getString(R.string.error_incorrect_password)
                 } else {
                     passwordTextField.error = null
