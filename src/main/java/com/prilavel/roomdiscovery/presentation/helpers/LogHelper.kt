@@ -2,6 +2,7 @@ package com.prilavel.roomdiscovery.presentation.helpers
 
 import android.content.Context
 import android.icu.text.SimpleDateFormat
+import com.prilavel.roomdiscovery.App
 import java.util.Date
 import java.util.Locale
 
@@ -14,14 +15,14 @@ object LogHelper {
     fun saveLog(context: Context, message: String?) {
         if (message.isNullOrEmpty()) return
 
-        val preferences = context.getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE)
+        val preferences = context.getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE)
 
         val logMessage = "${getCurrentDateTime()} $message"
         val existingLogs = mutableSetOf<String>()
 
         // The stored set is copied because the set returned by getStringSet must not be modified
         // in place.
-        preferences.getStringSet("SAVE_LOG", null)?.let { existingLogs.addAll(it) }
+        preferences.getStringSet(App.SAVE_LOG, null)?.let { existingLogs.addAll(it) }
 
         // Entries are kept in a set, so an identical message logged within the same second is
         // stored once.
@@ -33,20 +34,20 @@ object LogHelper {
 
         preferences.edit()
             .apply {
-                putStringSet("SAVE_LOG", existingLogs)
+                putStringSet(App.SAVE_LOG, existingLogs)
             }.apply()
     }
 
     fun checkNumbersOfLogs(context: Context) {
-        val preferences = context.getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE)
+        val preferences = context.getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE)
 
-        val existingLogs = preferences.getStringSet("SAVE_LOG", null)
+        val existingLogs = preferences.getStringSet(App.SAVE_LOG, null)
 
         // A missing key counts as empty, so it never triggers the removal.
         if (existingLogs.orEmpty().size > MAX_NUMBER_OF_LOGS_TO_DELETE) {
             preferences.edit()
                 .apply {
-                    remove("SAVE_LOG")
+                    remove(App.SAVE_LOG)
                 }.apply()
         }
     }

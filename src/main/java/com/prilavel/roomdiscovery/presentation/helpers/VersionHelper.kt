@@ -13,7 +13,7 @@ object VersionHelper {
     val osVersion: String
         get() = Build.VERSION.RELEASE
 
-    val sDKVersion: String
+    val sdkVersion: String
         get() = Build.VERSION.SDK_INT.toString()
 
     fun getWebViewVersion(context: Context): String {

@@ -42,8 +42,7 @@ public class AboutFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initUi(view);
-        String[] str = loadLog();
-        displayListView(str);
+        displayListView(loadLog());
     }
 
     private void initUi(View view) {
@@ -63,21 +62,20 @@ public class AboutFragment extends Fragment {
         btnClearLog.setOnClickListener(v -> {
             // clear() removes every key in "LOG_ROOM", not only "SAVE_LOG". The list is emptied
             // directly instead of being reloaded.
-            SharedPreferences sp = requireActivity().getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE);
+            SharedPreferences sp = requireActivity().getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE);
             sp.edit().clear().apply();
-            String[] str = new String[]{};
-            displayListView(str);
+            displayListView(new String[]{});
         });
     }
 
     private String[] loadLog() {
         String[] logs;
-        SharedPreferences sp = requireActivity().getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE);
-        if (sp.getStringSet("SAVE_LOG", null) != null) {
+        SharedPreferences sp = requireActivity().getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE);
+        if (sp.getStringSet(App.SAVE_LOG, null) != null) {
             // The set returned by getStringSet must not be modified, so it is copied first. It is
             // a HashSet, so the lines come out in no fixed order, not in the order they were
             // saved.
-            Set<String> set = new HashSet<String>(sp.getStringSet("SAVE_LOG", null));
+            Set<String> set = new HashSet<String>(sp.getStringSet(App.SAVE_LOG, null));
             logs = set.toArray(new String[set.size()]);
         } else logs = new String[]{};
 

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.prilavel.roomdiscovery.App;
 import com.prilavel.roomdiscovery.R;
 import com.prilavel.roomdiscovery.presentation.helpers.VersionHelper;
 import com.prilavel.roomdiscovery.presentation.helpers.logs.LogSaver;
@@ -64,7 +65,7 @@ public class AboutFragment extends Fragment {
         clearButton.setOnClickListener(view2 -> {
             // This clears every key in the "LOG_ROOM" file, not just "SAVE_LOG". The list is then
             // emptied directly instead of being reloaded.
-            requireActivity().getSharedPreferences("LOG_ROOM", 0).edit().clear().apply();
+            requireActivity().getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE).edit().clear().apply();
             displayListView(new String[0]);
         });
     }
@@ -81,7 +82,7 @@ public class AboutFragment extends Fragment {
                     VersionHelper.INSTANCE.getAppVersion()));
         }
         osVersionView.setText(getString(R.string.os_version,
-                VersionHelper.INSTANCE.getOsVersion(), VersionHelper.INSTANCE.getSDKVersion()));
+                VersionHelper.INSTANCE.getOsVersion(), VersionHelper.INSTANCE.getSdkVersion()));
         // Below API 26 (O), or when the fragment is detached, the WebView line is hidden instead
         // of being filled in.
         if (getContext() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

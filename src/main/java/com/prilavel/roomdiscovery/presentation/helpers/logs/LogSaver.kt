@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.icu.text.SimpleDateFormat
 
+import com.prilavel.roomdiscovery.App
 import java.util.Date
 import java.util.Locale
 
@@ -12,16 +13,16 @@ object LogSaver {
     /**
      * Keeps the newest 1000 lines and drops the oldest first.
      */
-    private const val CONST_NUMBER_OF_LOGS_TO_SAVE = 1000
+    private const val MAX_NUMBER_OF_LOGS_TO_SAVE = 1000
     /**
      * Above 5000 lines the whole log is wiped, not just the excess.
      */
-    private const val CONST_NUMBER_OF_LOGS_TO_DELETE = 5 * CONST_NUMBER_OF_LOGS_TO_SAVE
+    private const val MAX_NUMBER_OF_LOGS_TO_DELETE = 5 * MAX_NUMBER_OF_LOGS_TO_SAVE
 
     fun clearLogs(context: Context) {
         val sharedPreferences = getSharedPreference(context)
         val editor = sharedPreferences.edit()
-        editor.remove("SAVE_LOG")
+        editor.remove(App.SAVE_LOG)
         editor.apply()
     }
 
@@ -36,12 +37,12 @@ object LogSaver {
         // timestamp.
         updatedLogs.add("${getCurrentDateTime()} $message")
 
-        while (updatedLogs.size > CONST_NUMBER_OF_LOGS_TO_SAVE) {
+        while (updatedLogs.size > MAX_NUMBER_OF_LOGS_TO_SAVE) {
             updatedLogs.removeAt(0)
         }
 
         val editor = sharedPreferences.edit()
-        editor.putString("SAVE_LOG", updatedLogs.joinToString("\n"))
+        editor.putString(App.SAVE_LOG, updatedLogs.joinToString("\n"))
         // apply updates memory at once, so the next getLogs sees it, and writes to disk
         // asynchronously.
         editor.apply()
@@ -51,9 +52,9 @@ object LogSaver {
         val sharedPreferences = getSharedPreference(context)
         val currentLogs = getLogs(context)
 
-        if (currentLogs.size > CONST_NUMBER_OF_LOGS_TO_DELETE) {
+        if (currentLogs.size > MAX_NUMBER_OF_LOGS_TO_DELETE) {
             val editor = sharedPreferences.edit()
-            editor.remove("SAVE_LOG")
+            editor.remove(App.SAVE_LOG)
             editor.apply()
         }
     }
@@ -63,7 +64,7 @@ object LogSaver {
 
         return try {
             // All lines live in one '\n'-joined string under "SAVE_LOG".
-            val logString = sharedPreferences.getString("SAVE_LOG", "") ?: ""
+            val logString = sharedPreferences.getString(App.SAVE_LOG, "") ?: ""
             if (logString.isEmpty()) emptyList() else logString.split("\n")
         } catch (e: ClassCastException) {
             // Logs stored as a string set are converted to the single-string format
@@ -76,14 +77,14 @@ object LogSaver {
      */
     private fun migrateLogs(preferences: SharedPreferences): List<String> {
         val oldLogs = try {
-            preferences.getStringSet("SAVE_LOG", emptySet()) ?: emptySet()
+            preferences.getStringSet(App.SAVE_LOG, emptySet()) ?: emptySet()
         } catch (e: ClassCastException) {
             // A value of any other type is replaced by an empty log.
             emptySet()
         }
         val newLogString = oldLogs.joinToString("\n")
         val editor = preferences.edit()
-        editor.putString("SAVE_LOG", newLogString)
+        editor.putString(App.SAVE_LOG, newLogString)
         editor.apply()
         return oldLogs.toList()
     }
@@ -95,6 +96,6 @@ object LogSaver {
     }
 
     private fun getSharedPreference(context: Context): SharedPreferences {
-        return context.getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE)
+        return context.getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE)
     }
 }
