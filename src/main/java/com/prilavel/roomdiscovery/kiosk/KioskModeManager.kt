@@ -15,6 +15,7 @@ import android.os.UserManager.DISALLOW_FACTORY_RESET
 import android.os.UserManager.DISALLOW_MOUNT_PHYSICAL_MEDIA
 import android.os.UserManager.DISALLOW_SAFE_BOOT
 import android.widget.Toast
+import com.prilavel.roomdiscovery.App
 import com.prilavel.roomdiscovery.data.kiosk.AdminReceiver
 
 class KioskModeManager(private val activity: Activity) {
@@ -69,9 +70,9 @@ class KioskModeManager(private val activity: Activity) {
 
     private fun customizeUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            // Zero turns off every lock task feature, so home, overview, notifications and the
-            // global actions menu stay hidden while locked.
-            mDevicePolicyManager.setLockTaskFeatures(mAdminComponentName, 0)
+            // LOCK_TASK_FEATURE_NONE turns off every lock task feature, so home, overview,
+            // notifications and the global actions menu stay hidden while locked.
+            mDevicePolicyManager.setLockTaskFeatures(mAdminComponentName, DevicePolicyManager.LOCK_TASK_FEATURE_NONE)
         }
 
         val restrictions = arrayOf(
@@ -118,18 +119,18 @@ class KioskModeManager(private val activity: Activity) {
         // True only when the app is device owner and also built with the test-only flag.
         return isOwner && isTestOnly
     }
-    private fun saveLog(massageError:String){
-        val key = "SAVE_LOG"
-        val savedStr = activity.getSharedPreferences("LOG_ROOM", Context.MODE_PRIVATE)
+    private fun saveLog(message:String){
+        val key = App.SAVE_LOG
+        val preferences = activity.getSharedPreferences(App.LOG_FILE_NAME, Context.MODE_PRIVATE)
         // Start from a fresh set, because the set returned by getStringSet must not be modified in
         // place; identical messages are stored only once.
         val savedLog: MutableSet<String> = mutableSetOf()
-        if (savedStr.contains(key))  {
-            val log = savedStr.getStringSet(key, null)!!
+        if (preferences.contains(key))  {
+            val log = preferences.getStringSet(key, null)!!
             savedLog.addAll(log)
         }
-        savedLog.add(massageError)
-        val editor =  savedStr.edit()
+        savedLog.add(message)
+        val editor =  preferences.edit()
         editor.putStringSet(key, savedLog)
         editor.apply()
     }

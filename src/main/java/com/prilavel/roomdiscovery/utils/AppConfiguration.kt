@@ -57,7 +57,7 @@ class AppConfiguration(private val activity: AppCompatActivity) {
     private fun readAdminKey() {
         // Without admin rights, kiosk state is left untouched.
         if (kioskModeManager.isAdmin()) {
-            (activity as AppCompatActivity).run {
+            activity.run {
                 // A non-empty property is saved as the admin password and always turns kiosk mode
                 // on.
                 val value = SystemPropertiesProxy.get(this, ADMIN_KEY)
@@ -80,7 +80,7 @@ class AppConfiguration(private val activity: AppCompatActivity) {
         // The stored flag is written only if the manager reports success.
         val isActivated = kioskModeManager.enable()
         if (isActivated) {
-            (activity as AppCompatActivity).lifecycleScope.launch {
+            activity.lifecycleScope.launch {
                 dataStoreManager.setKioskMode(true)
             }
         }
@@ -89,14 +89,14 @@ class AppConfiguration(private val activity: AppCompatActivity) {
     private fun disableKioskMode() {
         val isDeactivated = kioskModeManager.disable()
         if (isDeactivated) {
-            (activity as AppCompatActivity).lifecycleScope.launch {
+            activity.lifecycleScope.launch {
                 dataStoreManager.setKioskMode(false)
             }
         }
     }
 
     private fun readTerminalMode() {
-        (activity as AppCompatActivity).run {
+        activity.run {
             // A missing property yields -1, and only an explicit value is persisted. The field
             // then holds -1, not TERMINAL_MODE_DEFAULT_VALUE.
             terminalMode = SystemPropertiesProxy.getInt(this, TERMINAL_MODE_KEY, TERMINAL_MODE_UNDEFINED_VALUE)
@@ -109,18 +109,18 @@ class AppConfiguration(private val activity: AppCompatActivity) {
     }
 
     private fun readTerminalUrl() {
-        (activity as AppCompatActivity).run {
+        activity.run {
             val value = SystemPropertiesProxy.get(this, TERMINAL_URL_KEY)
             when {
                 // A property URL overrides the stored one and is also saved as the last used room,
-                // with an empty name and id -1.
+                // with an empty name and timestamp -1.
                 value.isNotEmpty() -> {
                     lifecycleScope.launch {
                         dataStoreManager.setTerminalUrl(value)
                     }
                     lifecycleScope.launch {
                         dataStoreManager.setLastUsedRoom(
-                            RoomEndpoint(value, "", -1L, addedByUser = false)
+                            RoomEndpoint(value, RoomEndpoint.UNDEFINED_NAME, RoomEndpoint.UNDEFINED_TIMESTAMP, addedByUser = false)
                         )
                     }
                 }
@@ -128,7 +128,7 @@ class AppConfiguration(private val activity: AppCompatActivity) {
                 terminalUrl.isNotEmpty() -> {
                     lifecycleScope.launch {
                         dataStoreManager.setLastUsedRoom(
-                            RoomEndpoint(terminalUrl, "", -1L, addedByUser = false)
+                            RoomEndpoint(terminalUrl, RoomEndpoint.UNDEFINED_NAME, RoomEndpoint.UNDEFINED_TIMESTAMP, addedByUser = false)
                         )
                     }
                 }

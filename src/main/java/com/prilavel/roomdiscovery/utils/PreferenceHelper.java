@@ -51,7 +51,8 @@ public class PreferenceHelper {
     public int getTerminalMode() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         // A device that never stored a mode reads as mode 1.
-        int terminalMode = prefs.getInt(context.getString(R.string.pref_terminal_mode), 1);
+        int terminalMode = prefs.getInt(context.getString(R.string.pref_terminal_mode),
+                AppConfiguration.TERMINAL_MODE_DEFAULT_VALUE);
         return terminalMode;
     }
 

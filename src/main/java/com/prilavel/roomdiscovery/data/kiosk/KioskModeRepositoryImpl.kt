@@ -83,9 +83,9 @@ class KioskModeRepositoryImpl(
     }
 
     override fun isAdmin(): Boolean {
-        val isAdmin = mDevicePolicyManager.isDeviceOwnerApp(activity.packageName)
+        val isOwner = mDevicePolicyManager.isDeviceOwnerApp(activity.packageName)
         val isTestOnly = activity.packageManager.getApplicationInfo(activity.packageName, 0).flags and ApplicationInfo.FLAG_TEST_ONLY != 0
-        return isAdmin && isTestOnly
+        return isOwner && isTestOnly
     }
 
     /**

@@ -39,8 +39,8 @@ class EditingKioskModeDialog : DialogFragment() {
         observeDataStore()
 
         binding.passwordEditText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(charSequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                 charSequence?.let {
                     if (it.isEmpty()) {
                         binding.passwordTextField.error = requireContext().getString(R.string.error_enter_password)
@@ -50,7 +50,7 @@ class EditingKioskModeDialog : DialogFragment() {
                 }
             }
 
-            override fun afterTextChanged(p0: Editable?) {}
+            override fun afterTextChanged(s: Editable?) {}
         })
 
         binding.btnContinue.setOnClickListener {

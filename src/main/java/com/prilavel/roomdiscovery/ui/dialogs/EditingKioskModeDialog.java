@@ -53,10 +53,10 @@ public class EditingKioskModeDialog extends DialogFragment {
 
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence input, int a, int b, int c) {
+            public void onTextChanged(CharSequence input, int start, int before, int count) {
                 // This only shows an error for an empty field while typing. The password itself is
                 // checked on Continue.
                 if (input.length() == 0) {

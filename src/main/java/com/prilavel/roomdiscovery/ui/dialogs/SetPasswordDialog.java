@@ -53,10 +53,10 @@ public class SetPasswordDialog extends DialogFragment {
 
         passwordEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence input, int a, int b, int c) {
+            public void onTextChanged(CharSequence input, int start, int before, int count) {
                 if (input.length() == 0) {
                     passwordTextField.setError(getString(R.string.error_enter_password));
                 } else {
@@ -77,10 +77,10 @@ public class SetPasswordDialog extends DialogFragment {
         // This check runs on edits to either field.
         repeatEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) { }
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) { }
 
             @Override
-            public void onTextChanged(CharSequence input, int a, int b, int c) {
+            public void onTextChanged(CharSequence input, int start, int before, int count) {
                 String originPassword = passwordEditText.getText().toString();
                 if (input.length() <= 0) {
                     repeatTextField.setError(getString(R.string.error_enter_password));

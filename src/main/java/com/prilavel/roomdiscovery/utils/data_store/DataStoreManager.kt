@@ -10,6 +10,7 @@ import com.prilavel.roomdiscovery.domain.LastUsedRoomEndpoint
 import com.prilavel.roomdiscovery.domain.RoomEndpoint
 import com.prilavel.roomdiscovery.domain.toLastUsedRoomEndpoint
 import com.prilavel.roomdiscovery.domain.toRoomEndpoint
+import com.prilavel.roomdiscovery.utils.AppConfiguration
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreKeys.KEY_ADMIN_PASSWORD
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreKeys.KEY_JS_AUTH_CONDITIONALS
 import com.prilavel.roomdiscovery.utils.data_store.DataStoreKeys.KEY_KIOSK_MODE
@@ -45,7 +46,7 @@ class DataStoreManager(private val context: Context) {
      * An unset mode reads as 1.
      */
     fun getTerminalMode(): Flow<Int> = context.dataStore.data.map { prefs ->
-        prefs[KEY_TERMINAL_MODE] ?: 1
+        prefs[KEY_TERMINAL_MODE] ?: AppConfiguration.TERMINAL_MODE_DEFAULT_VALUE
     }
 
     suspend fun setTerminalMode(value: Int) {
