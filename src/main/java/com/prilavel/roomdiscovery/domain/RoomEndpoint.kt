@@ -18,9 +18,8 @@ data class RoomEndpoint(
 
     init {
         // A single trailing slash is marked with "$"
-        val append = "$"
         if (url.endsWith("/") && !url.endsWith("//")) {
-            url += append
+            url += "$"
         }
     }
 

@@ -47,7 +47,6 @@ public class EndpointViewHolder extends RecyclerView.ViewHolder {
      * position only picks the decor color. The click callbacks report the endpoint uid.
      */
     public void bind(RoomEndpoint endpoint, int position, OnRoomClickListener roomClickListener) {
-        getDate(endpoint.timestamp);
         // A timestamp of -1 marks an endpoint that was never used, so it shows "Never" instead of
         // a formatted date.
         String textDate = endpoint.timestamp == -1L

@@ -36,8 +36,8 @@ class RoomListRepositoryImpl(application: Application) : RoomListRepository {
     }
 
     override suspend fun upsert(roomEndpoint: RoomEndpoint) {
-        val roomEndPointDbModel = mapper.mapEntityToDbModel(roomEndpoint)
-        val result = roomEndpointDao.upsertRoom(roomEndPointDbModel)
+        val roomEndpointDbModel = mapper.mapEntityToDbModel(roomEndpoint)
+        val result = roomEndpointDao.upsertRoom(roomEndpointDbModel)
         // Posted sticky so a subscriber registering later still receives the latest added
         // endpoint. The event carries the model returned by upsertRoom, mapped back, not the
         // argument.

@@ -35,13 +35,12 @@ public class RoomEndpoint {
     }
 
     /**
-     * The DAO uses this when reading rows: endpoint becomes name and address becomes url.
-     * serviceName stays null until set.
+     * The DAO uses this when reading rows. serviceName stays null until set.
      */
-    public RoomEndpoint(String endpoint, String roomController, String address, long timeStamp) {
-        this.name = endpoint;
-        this.url = address;
-        this.timestamp = timeStamp;
+    public RoomEndpoint(String name, String roomController, String url, long timestamp) {
+        this.name = name;
+        this.url = url;
+        this.timestamp = timestamp;
         this.roomController = roomController;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 public interface RoomEndpointDao {
     List<RoomEndpoint> getAll();
 
-    List<RoomEndpoint> loadAllByIds(int[] userIds);
+    List<RoomEndpoint> loadAllByIds(int[] endpointIds);
 
     long insert(RoomEndpoint endpoint);
 

@@ -197,14 +197,14 @@ public final class RoomEndpointDao_Impl implements RoomEndpointDao {
   }
 
   @Override
-  public List<RoomEndpoint> loadAllByIds(final int[] userIds) {
+  public List<RoomEndpoint> loadAllByIds(final int[] endpointIds) {
     StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT ");
     _stringBuilder.append("*");
     _stringBuilder.append(" FROM roomEndpoint WHERE uid IN (");
     // One placeholder per id, for example 3 ids gives "IN (?,?,?)". An empty array gives "IN ()",
     // which SQLite accepts and matches nothing.
-    final int _inputSize = userIds.length;
+    final int _inputSize = endpointIds.length;
     StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
@@ -212,7 +212,7 @@ public final class RoomEndpointDao_Impl implements RoomEndpointDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     // Bind indices are 1-based.
     int _argIndex = 1;
-    for (int _item : userIds) {
+    for (int _item : endpointIds) {
       _statement.bindLong(_argIndex, _item);
       _argIndex++;
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.databinding.BindingAdapter
+import com.prilavel.roomdiscovery.domain.RoomEndpoint
 import java.net.URL
 import java.util.Calendar
 import java.util.Locale
@@ -23,7 +24,7 @@ fun bindFavicon(imageView: ImageView, bitmap: Bitmap?) {
 @BindingAdapter("lastUse")
 fun bindLastUse(textView: TextView, timestamp: Long) {
     // A timestamp of -1 marks an endpoint that has never been used.
-    textView.text = if (timestamp == -1L) "Never" else getDate(timestamp)
+    textView.text = if (timestamp == RoomEndpoint.UNDEFINED_TIMESTAMP) "Never" else getDate(timestamp)
 }
 
 @BindingAdapter("url")

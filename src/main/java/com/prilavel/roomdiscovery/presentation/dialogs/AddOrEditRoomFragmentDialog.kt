@@ -78,8 +78,8 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
         lifecycleScope.launch {
             with(binding) {
                 // A trailing "$" is not shown in the URL field
-                val containsProtocol = endpoint?.url?.endsWith("$") == true
-                if (containsProtocol) {
+                val hasSlashMarker = endpoint?.url?.endsWith("$") == true
+                if (hasSlashMarker) {
                     urlEditText.setText(endpoint?.url?.dropLast(1))
                 } else {
                     urlEditText.setText(endpoint?.url)

@@ -269,10 +269,7 @@ class RoomListFragment : Fragment(),
      * fragment is detached or hosted elsewhere, so the view model is the one the activity owns.
      */
     private val viewModel: MainViewModel
-        get() {
-            val activity = requireActivity()
-            return (activity as MainActivity).viewModel
-        }
+        get() = (requireActivity() as MainActivity).viewModel
 
     override fun onBackPressed() {
         clearSearch()

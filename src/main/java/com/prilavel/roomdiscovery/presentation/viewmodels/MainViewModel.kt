@@ -15,7 +15,7 @@ import com.prilavel.roomdiscovery.data.repository.RoomListRepositoryImpl
 import com.prilavel.roomdiscovery.domain.RoomEndpoint
 import com.prilavel.roomdiscovery.domain.events.EventFaviconUpdate
 import com.prilavel.roomdiscovery.domain.usecase.DeleteAllEndpointsUseCase
-import com.prilavel.roomdiscovery.domain.usecase.DeleteByServerNameUseCase
+import com.prilavel.roomdiscovery.domain.usecase.DeleteByServiceNameUseCase
 import com.prilavel.roomdiscovery.domain.usecase.DeleteRoomEndpointUseCase
 import com.prilavel.roomdiscovery.domain.usecase.EditRoomEndpointUseCase
 import com.prilavel.roomdiscovery.domain.usecase.GetRoomListUseCase
@@ -69,7 +69,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
     private val deleteEndpointUseCase = DeleteRoomEndpointUseCase(repository)
     private val deleteAllEndpointUseCase = DeleteAllEndpointsUseCase(repository)
     private val searchEndpointUseCase = SearchRoomEndpointUseCase(repository)
-    private val deleteByServerNameUseCase = DeleteByServerNameUseCase(repository)
+    private val deleteByServiceNameUseCase = DeleteByServiceNameUseCase(repository)
 
 
     private val services = ArrayDeque<DNSSDService>()
@@ -113,7 +113,8 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
             ep1.pinned && !ep2.pinned -> -1
             !ep1.pinned && ep2.pinned -> 1
 
-            ep1.timestamp == -1L && ep2.timestamp == -1L -> ep2.uid.compareTo(ep1.uid)
+            ep1.timestamp == RoomEndpoint.UNDEFINED_TIMESTAMP && ep2.timestamp == RoomEndpoint.UNDEFINED_TIMESTAMP ->
+                ep2.uid.compareTo(ep1.uid)
             else -> -ep1.timestamp.compareTo(ep2.timestamp)
         }
     }
@@ -168,7 +169,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
         viewModelScope.launch {
             // Cleanup only sees the current snapshot of roomList, which is filtered by any active
             // search query.
-            roomList.value?.let { list ->
+            roomList.value.let { list ->
                 val endpointsToDelete = list
                     .filter { endpoint -> shouldDeleteEndpoint(endpoint) }
 
@@ -182,10 +183,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
 
     /**
      * Endpoints with timestamp -1 are skipped here. They are removed only through serviceLost by
-     * server name.
+     * service name.
      */
     private fun shouldDeleteEndpoint(endpoint: RoomEndpoint): Boolean {
-        return endpoint.timestamp != -1L &&
+        return endpoint.timestamp != RoomEndpoint.UNDEFINED_TIMESTAMP &&
                 !endpoint.addedByUser &&
                 hasDayPassed(endpoint.timestamp)
     }
@@ -208,7 +209,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
         try {
             // regType already ends with a dot, so this gives "name._prilavel_room._tcp.local.".
             // serviceLost rebuilds the same key from domain, and addRoomItem stores it as
-            // serverName.
+            // serviceName.
             val recordName = "$serviceName.${regType}local."
             // Query the TXT record (type 16) in class IN (1)
             val queryRef = dnssd.queryRecord(
@@ -290,14 +291,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
         activeQueries.remove(queryName)?.stop()
 
         viewModelScope.launch {
-            deleteByServerNameUseCase.deleteByServerNameUseCase(queryName)
+            deleteByServiceNameUseCase.deleteByServiceName(queryName)
         }
 
         cleanupEndpoints()
     }
 
     fun loadFavicons(activity: Activity) {
-        roomList.value?.let {
+        roomList.value.let {
             for (endpoint in it) {
                 FaviconLoader.getInstance().loadFaviconAsync(activity, endpoint)
             }
@@ -325,12 +326,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
     fun addRoomItem(valuesMap: Map<String, String>, serviceName: String) {
         val name = valuesMap[ROOM_NAME] ?: return
         val url = valuesMap[ROOM_URL] ?: return
-        var webUrl = ProtocolHelper.removeProtocol(url)
-        Log.d("RoomListRepository", "name $name url $webUrl")
+        val webUrl = ProtocolHelper.removeProtocol(url)
+        Log.d(TAG, "name $name url $webUrl")
 
         viewModelScope.launch {
             val endpoint =
-                RoomEndpoint(webUrl, name, -1L, serviceName = serviceName, addedByUser = false)
+                RoomEndpoint(webUrl, name, RoomEndpoint.UNDEFINED_TIMESTAMP, serviceName = serviceName, addedByUser = false)
 
             upsertEndpointUseCase.upsertRoomEndpoint(endpoint)
 
@@ -389,13 +390,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application), B
      * Returns the position of the first endpoint with timestamp -1, or 0 when there is none.
      */
     fun getFirstIndexOfNewEndpoint(list: List<RoomEndpoint>): Int {
-        var index = 0
         for (endpoint in list) {
-            if (endpoint.timestamp == -1L) {
+            if (endpoint.timestamp == RoomEndpoint.UNDEFINED_TIMESTAMP) {
                 return list.indexOf(endpoint)
             }
         }
-        return index
+        return 0
     }
 
 
