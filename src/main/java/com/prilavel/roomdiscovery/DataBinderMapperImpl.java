@@ -48,17 +48,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(11);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.action_popup, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.common_alert_dialog, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_add_url, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_editing_kiosk_mode, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.endpoint_item, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_appearence, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_room_list, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_activity, 11);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.action_popup, LAYOUT_ACTIONPOPUP);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.common_alert_dialog, LAYOUT_COMMONALERTDIALOG);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_add_url, LAYOUT_DIALOGADDURL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_editing_kiosk_mode, LAYOUT_DIALOGEDITINGKIOSKMODE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.endpoint_item, LAYOUT_ENDPOINTITEM);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_about, LAYOUT_FRAGMENTABOUT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_appearence, LAYOUT_FRAGMENTAPPEARENCE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_room_list, LAYOUT_FRAGMENTROOMLIST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_settings, LAYOUT_FRAGMENTSETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.web_activity, LAYOUT_WEBACTIVITY);
     }
 
     public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View view, int layoutId) {
@@ -74,49 +74,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             // The tag names the resource folder the view was inflated from, so it picks the
             // matching binding class. A registered layout with an unexpected tag throws.
             switch (internalId) {
-                case 1:
+                case LAYOUT_ACTIONPOPUP:
                     if ("layout/action_popup_0".equals(tag)) {
                         return new ActionPopupBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for action_popup is invalid. Received: " + tag);
-                case 2:
+                case LAYOUT_ACTIVITYMAIN:
                     if ("layout/activity_main_0".equals(tag)) {
                         return new ActivityMainBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
-                case 3:
+                case LAYOUT_COMMONALERTDIALOG:
                     if ("layout/common_alert_dialog_0".equals(tag)) {
                         return new CommonAlertDialogBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for common_alert_dialog is invalid. Received: " + tag);
-                case 4:
+                case LAYOUT_DIALOGADDURL:
                     if ("layout/dialog_add_url_0".equals(tag)) {
                         return new DialogAddUrlBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_add_url is invalid. Received: " + tag);
-                case 5:
+                case LAYOUT_DIALOGEDITINGKIOSKMODE:
                     if ("layout/dialog_editing_kiosk_mode_0".equals(tag)) {
                         return new DialogEditingKioskModeBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for dialog_editing_kiosk_mode is invalid. Received: " + tag);
-                case 6:
+                case LAYOUT_ENDPOINTITEM:
                     if ("layout/endpoint_item_0".equals(tag)) {
                         return new EndpointItemBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for endpoint_item is invalid. Received: " + tag);
-                case 7:
+                case LAYOUT_FRAGMENTABOUT:
                     if ("layout/fragment_about_0".equals(tag)) {
                         return new FragmentAboutBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
-                case 8:
+                case LAYOUT_FRAGMENTAPPEARENCE:
                     if ("layout/fragment_appearence_0".equals(tag)) {
                         return new FragmentAppearenceBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_appearence is invalid. Received: " + tag);
                 // fragment_room_list has a landscape variant, so two tags are accepted. The tags
                 // differ, so the order of the checks does not change the result.
-                case 9:
+                case LAYOUT_FRAGMENTROOMLIST:
                     if ("layout/fragment_room_list_0".equals(tag)) {
                         return new FragmentRoomListBindingImpl(dataBindingComponent, view);
                     }
@@ -124,14 +124,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                         return new FragmentRoomListBindingLandImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_room_list is invalid. Received: " + tag);
-                case 10:
+                case LAYOUT_FRAGMENTSETTINGS:
                     if ("layout/fragment_settings_0".equals(tag)) {
                         return new FragmentSettingsBindingImpl(dataBindingComponent, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
                 // web_activity also accepts a portrait and a landscape tag, each with its own
                 // binding class.
-                case 11:
+                case LAYOUT_WEBACTIVITY:
                     if ("layout-land/web_activity_0".equals(tag)) {
                         return new WebActivityBindingLandImpl(dataBindingComponent, view);
                     }
@@ -226,8 +226,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
 
         static {
-            sKeys.put(0, "_all");
-            sKeys.put(1, "endpoint");
+            sKeys.put(BR._all, "_all");
+            sKeys.put(BR.endpoint, "endpoint");
         }
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.prilavel.roomdiscovery.BR;
 import com.prilavel.roomdiscovery.R;
 
 /**
@@ -84,8 +85,8 @@ public class EndpointItemBindingImpl extends EndpointItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is endpoint; any other id is rejected with false.
-        if (1 == variableId) {
+        // Only BR.endpoint is a variable here; any other id is rejected with false.
+        if (BR.endpoint == variableId) {
             setEndpoint((com.prilavel.roomdiscovery.domain.RoomEndpoint) variable);
         }
         else {
@@ -97,13 +98,13 @@ public class EndpointItemBindingImpl extends EndpointItemBinding  {
     @Override
     public void setEndpoint(@Nullable com.prilavel.roomdiscovery.domain.RoomEndpoint Endpoint) {
         // The field is stored before the flag is set, so a pass triggered by the flag reads the
-        // new endpoint. notifyPropertyChanged(1) lets listeners on this binding observe the
-        // change.
+        // new endpoint. notifyPropertyChanged(BR.endpoint) lets listeners on this binding observe
+        // the change.
         this.mEndpoint = Endpoint;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.endpoint);
         super.requestRebind();
     }
 
