@@ -46,18 +46,18 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     }
 
     /**
-     * Must be called before checkINetworkAvailable or isNetworkAvailable, since
+     * Must be called before checkNetworkAvailable or isNetworkAvailable, since
      * connectivityManager is null until then.
      */
     public void enable(Context context) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Snapshot taken once, before registering. The callbacks below never update this flag.
-        isNetworkAvailable = checkINetworkAvailable();
+        isNetworkAvailable = checkNetworkAvailable();
         connectivityManager.registerNetworkCallback(networkRequest, this);
     }
 
 
-    public boolean checkINetworkAvailable() {
+    public boolean checkNetworkAvailable() {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         return  activeNetwork != null && activeNetwork.isConnected();
     }

@@ -74,17 +74,17 @@ public class ConnectionStateMonitor extends ConnectivityManager.NetworkCallback 
     }
 
     /**
-     * This must be called before checkINetworkAvailable, because connectivityManager stays null
+     * This must be called before checkNetworkAvailable, because connectivityManager stays null
      * until then. The starting state is read before registering, so it is set before any callback
      * arrives; the callbacks keep it up to date.
      */
     public void enable(Context context) {
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        isNetworkAvailable = checkINetworkAvailable();
+        isNetworkAvailable = checkNetworkAvailable();
         connectivityManager.registerNetworkCallback(networkRequest, this);
     }
 
-    public boolean checkINetworkAvailable() {
+    public boolean checkNetworkAvailable() {
         NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         return network != null && network.isConnected();
     }

@@ -165,11 +165,11 @@ class AddOrEditRoomFragmentDialog : DialogFragment() {
         if (preparedUrl.isEmpty()) {
             urlTextField.boxStrokeColor = Color.RED
             urlTextField.hintTextColor = ColorStateList.valueOf(Color.RED)
-            (Toast.makeText(
+            Toast.makeText(
                 requireActivity(),
                 this@AddOrEditRoomFragmentDialog.getString(R.string.form_validation_error_url),
                 Toast.LENGTH_LONG
-            )).show()
+            ).show()
         } else {
             // The spinner is shown only when the input is valid. The save coroutine dismisses the
             // dialog afterwards.
